@@ -1,0 +1,176 @@
+package chat;
+
+import jaldelin.CAppletDialog;
+
+import ralsania.CBoolReference;
+
+import dalvovex.CSocket;
+
+public class CFileShareSocket extends Thread implements IChatGroup, IChatClientSocket, IChatServerApp
+{
+	private CFileShareServer fss;
+	private CBoolReference brInit, brUsed;
+	private CSocket socket;
+	private String strUsername, strUnable, strIPAddress;
+	private CAppletDialog appletDialog;
+	private static final String strFile = "chat.ini";
+
+	public CFileShareSocket( CAppletDialog appletDialog, CFileShareServer fss )
+	{
+		this.brInit = new CBoolReference(false);
+		this.brUsed = new CBoolReference(false);
+		this.appletDialog = appletDialog;
+		this.fss = fss;
+		SetInitialized(true);
+		WriteToDebugLog( "Client Thread " + this.toString() + " has initialized" );
+	}
+
+	public void start()
+	{
+		super.start();
+	}
+
+	public String toString()
+	{
+		return super.toString();
+	}
+
+	public void run()
+	{
+		CChatServerSocket.Run( this );
+	}
+
+	public void SetInitialized( boolean bInitialized )
+	{
+		this.brInit.Set( bInitialized );
+	}
+
+	public void SetUnableString( String strUnable )
+	{
+		this.strUnable = strUnable;
+	}
+
+	public String GetUnableString()
+	{
+		return this.strUnable;
+	}
+
+	public boolean IsInitialized()
+	{
+		return this.brInit.SyncGet();
+	}
+
+	public boolean IsUsed()
+	{
+		return this.brUsed.SyncGet();
+	}
+
+	public void SetSocket( CSocket cs )
+	{
+		this.socket = cs;
+	}
+
+	public void SetIPAddress( String strIPAddress )
+	{
+		this.strIPAddress = strIPAddress;
+	}
+
+	public void SetUsed( boolean bUsed )
+	{
+		this.brUsed.SyncSet( bUsed );
+	}
+
+	public boolean IsLoginCommand( int nCommand )
+	{
+		return nCommand != 21 ? false : true;
+	}
+
+	public int ProcessLogin( CAdminRequest request )
+	{
+		int nLoginResponse = CChatServerSocket.ProcessLoginRequest( this, request, this.fss );
+		if((nLoginResponse > 0) && !ProcessSendRoots())
+			nLoginResponse = 0;
+		return nLoginResponse;
+	}
+
+	public boolean ProcessSendRoots(){ return SendListing( this.fss.GetRootList( GetUsername() ) ); }
+
+	// Sends the listing in chunks of up to 1000 characters, waiting for a response after each
+	private boolean SendListing( String strListing )
+	{
+		boolean bSuccess = true;
+		while(bSuccess && !strListing.equals(""))
+		{
+			String strTemp;
+			if(strListing.length() > 1000)
+			{
+				strTemp = strListing.substring( 0, 1000 );
+				strListing = strListing.substring( 1000 );
+			}
+			else
+			{
+				strTemp = strListing;
+				strListing = "";
+			}
+			bSuccess = CChatMisc.SendData( this.socket, strTemp ) && (CAdminRequest.GetResponse( this.socket ) != null);
+		}
+		return bSuccess;
+	}
+
+	public boolean IsValidCommand( int nCommand )
+	{
+		return (nCommand != 22) && (nCommand != 23) ? false : true;
+	}
+
+	public CSocket GetSocket(){ return this.socket; }
+
+	public String GetClientAppType(){ return "Chat"; }
+
+	public String GetChatClientSocket(){ return CChatServerSocket.GetChatClientSocket( this ); }
+
+	protected String ClientSocket(){ return GetServerAppType() + " " + GetClientAppType() + " Client Socket"; }
+
+	public String GetServerAppType(){ return "Chat"; }
+
+	public String GetGroupType(){ return "Conversation"; }
+
+	public void SetUsername( String strUsername )
+	{
+		this.strUsername = strUsername;
+	}
+
+	public String GetUsername()
+	{
+		return this.strUsername;
+	}
+
+	protected String GetRemoteIPAddress()
+	{
+		return this.strIPAddress;
+	}
+
+	public void Process( CAdminRequest request )
+	{
+		if(request.GetCommand() == 22)
+			SendListing( this.fss.GetFileListing( request.GetParameter(0), GetUsername() ) );
+		else if(request.GetCommand() == 23)
+			CChatMisc.SendData( this.socket, this.fss.GetFileContents( request.GetParameter(0), request.GetParameter(1), request.GetParameter(2), GetUsername() ) );
+		else
+			CChatMisc.SendData( this.socket, "" );
+	}
+
+	public void Terminate()
+	{
+		CChatServerSocket.Terminate( this );
+	}
+
+	public void CleanUp()
+	{
+		if(IsUsed())
+			CChatServerSocket.CleanUp( this, this.fss );
+	}
+
+	public void WriteToDebugLog( String s ){ CClientFrame.WriteDebugLog( this.appletDialog, s ); }
+
+	public void WriteStackTrace( Exception e ){ CClientFrame.WriteStackTrace(e); }
+}

@@ -1,0 +1,164 @@
+package chat;
+
+import jaldelin.CButton;
+import jaldelin.CDialog;
+import jaldelin.CListbox;
+import jaldelin.CMisc;
+
+import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.event.FocusEvent;
+import java.awt.event.ItemEvent;
+import java.util.Vector;
+
+import ralsania.CCharacters;
+
+public class CResumableDialog extends CDialog
+{
+	private CListbox listbox;
+	private CButton buttonRemove;
+	private COptionsProperties options;
+	private boolean bFirst = true;
+	private Vector vec = new Vector();
+	
+	private static String PADDING = "    ";
+
+	private CResumableDialog()
+	{
+		super(null);
+	}
+
+	public CResumableDialog(Frame frameParent, COptionsProperties options)
+	{
+		super(frameParent, "Resumable Dialog");
+		setSize(470, 440);
+		this.options = options;
+		DisplayDialog(BuildPanel(), false);
+	}
+	
+	protected Panel BuildPanel()
+	{
+		Panel panel = new Panel();
+		if (panel != null)
+		{
+			listbox = new CListbox(3,
+				"Resumable Downloads", this, 6, true);
+			buttonRemove = new CButton(4,
+				"Remove", this);
+			if (listbox != null &&
+				buttonRemove != null)
+			{
+				panel.add(listbox.GetContainer());
+				panel.add(buttonRemove);
+				panel = CreateHelpWindow(panel);
+			}
+		}
+		return panel;
+	}
+
+	protected boolean InitDialog()
+	{
+		LoadListbox();
+		buttonRemove.setEnabled(false);
+		EnableOKButton(false);
+		return super.InitDialog();
+	}
+
+	private void LoadListbox()
+	{
+		String[] strKeys = options.GetResumableKeys();
+		for (int i = 0; i < strKeys.length; i++)
+		{
+			listbox.AddItem(new StringBuffer(String.valueOf(
+				options.GetLength(strKeys[i]))).
+				append(PADDING).append(options.GetBytesTransferred(strKeys[i])).
+				append(PADDING).append(options.GetParent(strKeys[i])).toString(),
+				strKeys[i]);
+		}
+	}
+
+	private Panel CreateHelpWindow(Panel panel)
+	{
+		return CChatMisc.CreateHelpWindow(panel, this, 12, GetHelpText());
+	}
+
+	private String GetHelpText()
+	{
+		return new StringBuffer(listbox.GetLabel()).append(" Listbox:").
+			append(CCharacters.CRLF).append("    Entries with the complete size, ").
+			append("current size, and local name of resumable files").
+			append(CCharacters.CRLF).append("    More than one of these can be ").
+			append("deleted at a time").append(CCharacters.CRLF).
+			append(buttonRemove.GetLabel()).append(" Button:").
+			append(CCharacters.CRLF).append("    Press this button to remove ").
+			append("selected files from the listbox").append(CCharacters.CRLF).
+			append("    It is only enabled when something is selected from ").
+			append("the listbox").append(CCharacters.CRLF).toString();
+	}
+
+	public void focusGained(FocusEvent fe)
+	{
+		if (bFirst)
+		{
+			listbox.requestFocus();
+		}//end if first
+		else
+		{
+			super.focusGained(fe);
+		}//end else not first
+		bFirst = false;
+	}//end focusGained
+
+	public void focusLost(FocusEvent fe)
+	{
+	}//end focusLost(FocusEvent)
+
+	public void TakeAction(Object objOriginator)
+	{
+		if (objOriginator.equals(buttonRemove))
+		{
+			int[] nIndexes = listbox.getSelectedIndexes();
+			for (int i = nIndexes.length - 1; i >= 0; i--)
+			{
+				vec.addElement(listbox.GetItemData(nIndexes[i]));
+				listbox.remove(nIndexes[i]);
+			}//end for listing selections
+			buttonRemove.setEnabled(false);
+			EnableOKButton(vec.size() > 0);
+		}//end if originator is button remove
+		else
+		{
+			super.TakeAction(objOriginator);
+		}//end else it's not button remove
+	}//end takeaction
+
+	public boolean Select(ItemEvent ie)
+	{
+		if (ie.getItemSelectable().equals(listbox))
+		{
+			SelectOrDeselect();
+		}//end if originator is listbox
+		return super.Select(ie);
+	}//end select
+
+	public boolean Deselect(ItemEvent ie)
+	{
+		return Select(ie);
+	}//end deselect
+
+	private void SelectOrDeselect()
+	{
+		buttonRemove.setEnabled(CMisc.EnableObject(listbox));
+	}//end selectOrDeselect
+
+	protected boolean HandleOK()
+	{
+		int i = 0;
+		int nSize = vec.size();
+		while (i < nSize)
+		{
+			options.RemoveResumable((String)vec.elementAt(i++));
+		}
+		return super.HandleOK();
+	}
+}
