@@ -1354,7 +1354,7 @@ public class CBgSafe extends CBgMoves
                 (srNumCovered1.Get() > srNumCovered2.Get()) &&
                 MoreThan1Piece(
                     srDestBar1.Get(), 
-                    srNumPiecesAhead1.Get(), 
+                    srPiecesAhead1.Get(), 
                     srNumCovered1.Get(), 
                     srNumCovered2.Get()) &&
                 bgPieces.BarInHomeQuadrant(srDest1.Get()) &&
