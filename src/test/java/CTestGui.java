@@ -1,0 +1,216 @@
+import jaldelin.CButton;
+import jaldelin.CDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Test helper: answers the program's dialogs the way a user would (a button of a CDialog, a file
+ * name in a FileDialog), and reaches the parts of the windows the tests look at.
+ */
+public class CTestGui
+{
+	/** Gives the id of the button to press for a dialog; it may set the dialog's controls first. */
+	public static volatile Function<Window, Integer> answer = w -> CDialog.ID_OK;
+	/** The file a FileDialog is answered with. */
+	public static volatile java.io.File file;
+	public static final List<String> titles = Collections.synchronizedList(new ArrayList<String>());
+
+	private static final Map<Window, Boolean> answered = Collections.synchronizedMap(new IdentityHashMap<Window, Boolean>());
+	private static Thread thread;
+
+	public static synchronized void StartAnswering()
+	{
+		answer = w -> CDialog.ID_OK;
+		titles.clear();
+		if (thread != null)
+			return;
+		thread = new Thread(() -> {
+			while (true)
+			{
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && answered.put(w, Boolean.TRUE) == null)
+						Answer(w);
+				Sleep(50);
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static void Answer(Window w)
+	{
+		if (w instanceof FileDialog)
+		{
+			FileDialog fd = (FileDialog) w;
+			titles.add(fd.getTitle());
+			fd.setDirectory(file.getParent() + java.io.File.separator);
+			fd.setFile(file.getName());
+			fd.dispose();
+		}
+		else if (w instanceof CDialog)
+		{
+			titles.add(((CDialog) w).getTitle());
+			Sleep(200);
+			OnEdt(() -> Press((Container) w, answer.apply(w)));
+		}
+		else
+			answered.remove(w);
+	}
+
+	private static boolean Press(Container c, int nID)
+	{
+		for (Component comp : c.getComponents())
+			if (comp instanceof CButton && ((CButton) comp).GetID() == nID)
+			{
+				((CButton) comp).TakeAction();
+				return true;
+			}
+			else if (comp instanceof Container && Press((Container) comp, nID))
+				return true;
+		return false;
+	}
+
+	public static void OnEdt(Runnable r)
+	{
+		try
+		{
+			EventQueue.invokeAndWait(r);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void Sleep(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+		}
+	}
+
+	/** Waits up to ten seconds for the condition. */
+	public static boolean WaitFor(java.util.function.BooleanSupplier cond)
+	{
+		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++)
+			Sleep(50);
+		return cond.getAsBoolean();
+	}
+
+	public static Object Get(Object o, String strField)
+	{
+		try
+		{
+			Field f = FindField(o.getClass(), strField);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void Set(Object o, String strField, Object value)
+	{
+		try
+		{
+			Field f = FindField(o.getClass(), strField);
+			f.setAccessible(true);
+			f.set(o, value);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Field FindField(Class<?> c, String strField) throws NoSuchFieldException
+	{
+		for (; c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(strField))
+					return f;
+		throw new NoSuchFieldException(strField);
+	}
+
+	public static Object Call(Object o, String strMethod, Object... args)
+	{
+		try
+		{
+			for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+				for (Method m : c.getDeclaredMethods())
+					if (m.getName().equals(strMethod) && m.getParameterCount() == args.length)
+					{
+						m.setAccessible(true);
+						return m.invoke(o, args);
+					}
+		}
+		catch (java.lang.reflect.InvocationTargetException e)
+		{
+			throw new RuntimeException(e.getCause());
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+		throw new RuntimeException("no method " + strMethod);
+	}
+
+	/** Sets a radio group of a dialog to the button with the given id. */
+	public static void Radio(Object dialog, String strGroup, int nID)
+	{
+		((jaldelin.CCheckboxGroup) Get(dialog, strGroup)).SetCurrent(nID);
+	}
+
+	public static <T extends Frame> T FindFrame(Class<T> c)
+	{
+		for (Frame f : Frame.getFrames())
+			if (c.isInstance(f) && f.isShowing())
+				return c.cast(f);
+		return null;
+	}
+
+	public static void Key(Component c, int nKeyCode)
+	{
+		((java.awt.event.KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, nKeyCode, (char) nKeyCode));
+	}
+
+	/** Drags the top enabled checker on one bar of the board to another bar, as the mouse does. */
+	public static void Drag(CBgBoard board, int nFrom, int nTo)
+	{
+		CPieceWindow[] pieces = (CPieceWindow[]) Get(board, "pieceWin");
+		CPieceWindow piece = null;
+		for (CPieceWindow p : pieces)
+			if (p.GetBar() == nFrom && p.IsEnabled() && (piece == null || p.GetPos() > piece.GetPos()))
+				piece = p;
+		java.awt.Rectangle dest = ((java.awt.Rectangle[]) Get(board, "cbar"))[nTo];
+		int nX = piece.x + piece.width / 2, nY = piece.y + piece.height / 2;
+		board.mousePressed(Mouse(board, MouseEvent.MOUSE_PRESSED, nX, nY));
+		board.mouseReleased(Mouse(board, MouseEvent.MOUSE_RELEASED, dest.x + dest.width / 2, dest.y + dest.height / 2));
+	}
+
+	private static MouseEvent Mouse(Component c, int nID, int nX, int nY)
+	{
+		return new MouseEvent(c, nID, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, nX, nY, 1, false, MouseEvent.BUTTON1);
+	}
+}
