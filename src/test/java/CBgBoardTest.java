@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import jaldelin.CTestGui;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -34,14 +36,14 @@ public class CBgBoardTest
 		assertEquals("You have 2 moves with the light pieces", CGameWindow.Status(frame));
 
 		// 11 to 12 lands on dark's five checkers; 11 to 13 is no die.
-		CTestGui.Drag(CGameWindow.Board(frame), 11, 12);
-		CTestGui.Drag(CGameWindow.Board(frame), 11, 13);
+		CGameWindow.Drag(CGameWindow.Board(frame), 11, 12);
+		CGameWindow.Drag(CGameWindow.Board(frame), 11, 13);
 		assertEquals(5, board.GetNumPieces(11));
 
-		CTestGui.Drag(CGameWindow.Board(frame), 16, 19);
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 19);
 		assertEquals(2, board.GetNumPieces(16));
 		assertEquals(1, board.GetNumPieces(19));
-		CTestGui.Drag(CGameWindow.Board(frame), 18, 19);
+		CGameWindow.Drag(CGameWindow.Board(frame), 18, 19);
 		assertEquals(2, board.GetNumPieces(19));
 		assertEquals("Enter first die value (1 - 6) for dark pieces", CGameWindow.Status(frame));
 	}
@@ -52,18 +54,18 @@ public class CBgBoardTest
 		CBoard board = StartHumanLight();
 		// Edit > Change Board: put a light checker on its capture bar.
 		CGameWindow.Menu(frame, "miChangeBoard");
-		CTestGui.Drag(CGameWindow.Board(frame), 0, 28);
+		CGameWindow.Drag(CGameWindow.Board(frame), 0, 28);
 		CGameWindow.Menu(frame, "miChangeBoard");
 		assertEquals(1, board.GetNumPieces(28));
 
 		CGameWindow.Roll(frame, 3, 1);
-		CTestGui.Drag(CGameWindow.Board(frame), 16, 19);
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 19);
 		assertEquals(3, board.GetNumPieces(16));
 		// Light enters on point die - 1.
-		CTestGui.Drag(CGameWindow.Board(frame), 28, 2);
+		CGameWindow.Drag(CGameWindow.Board(frame), 28, 2);
 		assertEquals(0, board.GetNumPieces(28));
 		assertEquals(1, board.GetNumPieces(2));
-		CTestGui.Drag(CGameWindow.Board(frame), 16, 17);
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 17);
 		assertEquals(1, board.GetNumPieces(17));
 	}
 

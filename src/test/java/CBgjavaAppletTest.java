@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import jaldelin.CTestGui;
+
 import org.junit.After;
 import org.junit.Test;
 

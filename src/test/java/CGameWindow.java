@@ -1,4 +1,7 @@
+import jaldelin.CTestGui;
+
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.awt.Label;
 
 /**
@@ -71,5 +74,24 @@ public class CGameWindow
 	{
 		CBgStatValues values = (CBgStatValues) CTestGui.Get(stats, "cbgsv");
 		return values.GetGamesLight() + values.GetGamesDark();
+	}
+
+	/** Drags the top enabled checker on one bar of the board to another bar, as the mouse does. */
+	public static void Drag(CBgBoard board, int nFrom, int nTo)
+	{
+		CPieceWindow[] pieces = (CPieceWindow[]) CTestGui.Get(board, "pieceWin");
+		CPieceWindow piece = null;
+		for (CPieceWindow p : pieces)
+			if (p.GetBar() == nFrom && p.IsEnabled() && (piece == null || p.GetPos() > piece.GetPos()))
+				piece = p;
+		java.awt.Rectangle dest = ((java.awt.Rectangle[]) CTestGui.Get(board, "cbar"))[nTo];
+		int nX = piece.x + piece.width / 2, nY = piece.y + piece.height / 2;
+		board.mousePressed(Mouse(board, MouseEvent.MOUSE_PRESSED, nX, nY));
+		board.mouseReleased(Mouse(board, MouseEvent.MOUSE_RELEASED, dest.x + dest.width / 2, dest.y + dest.height / 2));
+	}
+
+	private static MouseEvent Mouse(Component c, int nID, int nX, int nY)
+	{
+		return new MouseEvent(c, nID, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, nX, nY, 1, false, MouseEvent.BUTTON1);
 	}
 }

@@ -66,6 +66,8 @@ public class CFileListbox extends CListbox {
 			AddDir(String.valueOf(strPath.charAt(0)));
 			// now select the first drive
 			select(0);
+			// Expand lists strCurrent, so it must hold the root's path first.
+			itemStateChanged(null);
 			Expand();
         }
         // Passing null computes strCurrent for the initial selection without notifying listeners.

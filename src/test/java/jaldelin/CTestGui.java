@@ -1,5 +1,4 @@
-import jaldelin.CButton;
-import jaldelin.CDialog;
+package jaldelin;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -8,7 +7,6 @@ import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -193,24 +191,5 @@ public class CTestGui
 	public static void Key(Component c, int nKeyCode)
 	{
 		((java.awt.event.KeyListener) c).keyPressed(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, nKeyCode, (char) nKeyCode));
-	}
-
-	/** Drags the top enabled checker on one bar of the board to another bar, as the mouse does. */
-	public static void Drag(CBgBoard board, int nFrom, int nTo)
-	{
-		CPieceWindow[] pieces = (CPieceWindow[]) Get(board, "pieceWin");
-		CPieceWindow piece = null;
-		for (CPieceWindow p : pieces)
-			if (p.GetBar() == nFrom && p.IsEnabled() && (piece == null || p.GetPos() > piece.GetPos()))
-				piece = p;
-		java.awt.Rectangle dest = ((java.awt.Rectangle[]) Get(board, "cbar"))[nTo];
-		int nX = piece.x + piece.width / 2, nY = piece.y + piece.height / 2;
-		board.mousePressed(Mouse(board, MouseEvent.MOUSE_PRESSED, nX, nY));
-		board.mouseReleased(Mouse(board, MouseEvent.MOUSE_RELEASED, dest.x + dest.width / 2, dest.y + dest.height / 2));
-	}
-
-	private static MouseEvent Mouse(Component c, int nID, int nX, int nY)
-	{
-		return new MouseEvent(c, nID, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, nX, nY, 1, false, MouseEvent.BUTTON1);
 	}
 }

@@ -1,0 +1,133 @@
+package chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import jaldelin.CButton;
+import jaldelin.CDialog;
+import jaldelin.CListbox;
+import jaldelin.CTestGui;
+import jaldelin.CTextField;
+
+import java.awt.MenuItem;
+import java.awt.TextArea;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The chat client (program 4) against the server of program 2: groups and file sharing.
+ */
+public class CChatAppClientTest
+{
+	private CTestServer server;
+	private final List<CClientFrame> frames = new ArrayList<CClientFrame>();
+
+	@Before
+	public void SetUp()
+	{
+		CTestGui.StartAnswering();
+		server = new CTestServer();
+	}
+
+	@After
+	public void TearDown() throws InterruptedException
+	{
+		for (CClientFrame frame : frames)
+			CChatWindow.Close(frame);
+		server.Stop();
+	}
+
+	private CChatAppClientFrame Login(String strUser)
+	{
+		CChatAppClientFrame frame = CChatWindow.Login(server.nPort, strUser);
+		frames.add(frame);
+		assertEquals("Chat Client - " + strUser, frame.getTitle());
+		return frame;
+	}
+
+	private static TextArea Area(Object conv, String strArea)
+	{
+		return (TextArea) CTestGui.Get(conv, strArea);
+	}
+
+	@Test
+	public void GroupMemberReceivesALine()
+	{
+		CChatAppClientFrame alice = Login("alice");
+		CTestGui.answer = w -> {
+			if (w instanceof CNewGroup)
+				((CTextField) CTestGui.Get(w, "fieldGroup")).SetValue("friends");
+			return CDialog.ID_OK;
+		};
+		CTestGui.OnEdt(() -> ((CButton) CTestGui.Get(alice, "buttonCreateGroup")).TakeAction());
+		assertEquals(1, alice.GetConvFrameVector().size());
+
+		CChatAppClientFrame bob = Login("bob");
+		CListbox groups = (CListbox) CTestGui.Get(bob, "listbox");
+		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(groups, "friends") == 0));
+		CChatWindow.Click(groups, 0);
+		CTestGui.OnEdt(() -> bob.TakeAction(CTestGui.Get(bob, "buttonJoinGroup")));
+		assertEquals(1, bob.GetConvFrameVector().size());
+		assertEquals("Conversant bob, Group friends", ((CChatAppConvFrame) bob.GetConvFrameVector().get(0)).getTitle());
+
+		Object conv = alice.GetConvFrameVector().get(0);
+		Area(conv, "taOutput").setText("hello bob");
+		CTestGui.OnEdt(() -> ((CButton) CTestGui.Get(conv, "buttonSend")).TakeAction());
+		TextArea received = Area(bob.GetConvFrameVector().get(0), "taInput");
+		assertTrue(CTestGui.WaitFor(() -> received.getText().contains("<alice>:  hello bob")));
+	}
+
+	@Test
+	public void FileDownloadFromASharedFolder() throws Exception
+	{
+		File shared = Files.createTempDirectory("shared").toFile();
+		byte[] data = "shared text\r\nline two\n".getBytes("ISO-8859-1");
+		Files.write(new File(shared, "notes.txt").toPath(), data);
+		CTestGui.file = new File(Files.createTempDirectory("downloads").toFile(), "copy.txt");
+
+		CChatAppClientFrame alice = Login("alice");
+		CTestGui.OnEdt(() -> alice.HandleMenuItem(null, (MenuItem) CTestGui.Get(alice, "miFileShare")));
+		CFileShareFrame share = CTestGui.FindFrame(CFileShareFrame.class);
+		frames.add(0, share);
+
+		// File Share > Options: share the folder on a free port.
+		CTestGui.answer = w -> {
+			if (w instanceof COptionsDialog)
+			{
+				((CTextField) CTestGui.Get(w, "fieldLocalPort")).SetValue((long) server.nPort + 2);
+				CListbox dirs = (CListbox) CTestGui.Get(CTestGui.Get(w, "dirsel"), "listbox");
+				dirs.removeAll();
+				dirs.addItem(shared.getPath());
+			}
+			return w instanceof CFileDownloadWindow ? 0 : CDialog.ID_OK;
+		};
+		share.HandleMenuItem(null, (MenuItem) CTestGui.Get(share, "miOptions"));
+		CListbox users = (CListbox) CTestGui.Get(share, "listbox");
+		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(users, "alice") == 0));
+
+		// Download: browse alice's folders, open the shared one, pick the file.
+		CChatWindow.Click(users, 0);
+		share.TakeAction(CTestGui.Get(share, "buttonDownload"));
+		Object window = ((java.util.Vector) CTestGui.Get(share, "vecDownloads")).get(0);
+		CListbox files = (CListbox) CTestGui.Get(window, "fileListbox");
+		// The list is rebuilt once it is painted and knows its font.
+		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(files, "000000000000") < 0));
+		int nDir = CChatWindow.Find(files, shared.getPath());
+		CChatWindow.Click(files, nDir);
+		CTestGui.OnEdt(() -> files.TakeAction());
+		int nFile = CChatWindow.Find(files, "notes.txt");
+		assertTrue(nFile > nDir);
+		CChatWindow.Click(files, nFile);
+		new Thread(() -> files.TakeAction()).start();
+
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.file.length() == data.length && !((CFileDownloadWindow) window).IsDownloading()));
+		assertArrayEquals(data, Files.readAllBytes(CTestGui.file.toPath()));
+	}
+}
