@@ -20,10 +20,10 @@ public class CGameWindow
 			if (w instanceof COptionsDialog)
 				for (int i = 0; i < radios.length; i += 2)
 					CTestGui.Radio(w, (String) radios[i], (Integer) radios[i + 1]);
-			return jaldelin.CDialog.ID_OK;
+			return CTestGui.Default(w);
 		};
 		CBgjavaApplet.main(new String[0]);
-		CTestGui.answer = w -> jaldelin.CDialog.ID_OK;
+		CTestGui.answer = CTestGui::Default;
 		return CTestGui.FindFrame(CBgjavaFrame.class);
 	}
 

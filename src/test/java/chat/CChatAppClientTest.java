@@ -64,7 +64,7 @@ public class CChatAppClientTest
 		CTestGui.answer = w -> {
 			if (w instanceof CNewGroup)
 				((CTextField) CTestGui.Get(w, "fieldGroup")).SetValue("friends");
-			return CDialog.ID_OK;
+			return CTestGui.Default(w);
 		};
 		CTestGui.OnEdt(() -> ((CButton) CTestGui.Get(alice, "buttonCreateGroup")).TakeAction());
 		assertEquals(1, alice.GetConvFrameVector().size());

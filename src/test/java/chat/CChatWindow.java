@@ -27,7 +27,7 @@ public class CChatWindow
 				((CTextField) CTestGui.Get(w, "fieldPort")).SetValue((long) nPort);
 				((CTextField) CTestGui.Get(w, "fieldPassword")).SetValue(strUser);
 			}
-			return CDialog.ID_OK;
+			return CTestGui.Default(w);
 		};
 		CChatAppClient.main(new String[0]);
 		return (CChatAppClientFrame) CClientFrame.GetMainFrame();

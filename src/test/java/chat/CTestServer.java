@@ -46,4 +46,11 @@ public class CTestServer
 		server.Terminate();
 		thread.join(60000);
 	}
+
+	/** Waits for the server to end by itself. */
+	public boolean Ended(long ms) throws InterruptedException
+	{
+		thread.join(ms);
+		return !thread.isAlive();
+	}
 }

@@ -23,7 +23,7 @@ import java.util.function.Function;
 public class CTestGui
 {
 	/** Gives the id of the button to press for a dialog; it may set the dialog's controls first. */
-	public static volatile Function<Window, Integer> answer = w -> CDialog.ID_OK;
+	public static volatile Function<Window, Integer> answer = CTestGui::Default;
 	/** The file a FileDialog is answered with. */
 	public static volatile java.io.File file;
 	public static final List<String> titles = Collections.synchronizedList(new ArrayList<String>());
@@ -33,7 +33,8 @@ public class CTestGui
 
 	public static synchronized void StartAnswering()
 	{
-		answer = w -> CDialog.ID_OK;
+		answer = CTestGui::Default;
+		file = null;
 		titles.clear();
 		if (thread != null)
 			return;
@@ -50,14 +51,23 @@ public class CTestGui
 		thread.start();
 	}
 
+	/** OK, and No where the program asks whether to save. */
+	public static int Default(Window w)
+	{
+		return w instanceof CYesNoCancelDialog ? CYesNoCancelDialog.ID_NO : CDialog.ID_OK;
+	}
+
 	private static void Answer(Window w)
 	{
 		if (w instanceof FileDialog)
 		{
 			FileDialog fd = (FileDialog) w;
 			titles.add(fd.getTitle());
-			fd.setDirectory(file.getParent() + java.io.File.separator);
-			fd.setFile(file.getName());
+			if (file != null)
+			{
+				fd.setDirectory(file.getParent() + java.io.File.separator);
+				fd.setFile(file.getName());
+			}
 			fd.dispose();
 		}
 		else if (w instanceof CDialog)
@@ -119,6 +129,21 @@ public class CTestGui
 		try
 		{
 			Field f = FindField(o.getClass(), strField);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The field as declared in class c, where a subclass hides it under the same name. */
+	public static Object Get(Object o, Class<?> c, String strField)
+	{
+		try
+		{
+			Field f = c.getDeclaredField(strField);
 			f.setAccessible(true);
 			return f.get(o);
 		}

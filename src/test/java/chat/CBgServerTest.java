@@ -1,0 +1,102 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The server (program 2) as its clients use it: log in, the waiting list, a game between two users.
+ */
+public class CBgServerTest
+{
+	private CTestServer server;
+	private CTestPeer alice = new CTestPeer(), bob = new CTestPeer(), other = new CTestPeer();
+
+	@Before
+	public void SetUp()
+	{
+		server = new CTestServer();
+	}
+
+	@After
+	public void TearDown() throws InterruptedException
+	{
+		alice.Close();
+		bob.Close();
+		other.Close();
+		server.Stop();
+	}
+
+	@Test
+	public void LoginRefusesANameInUseAndKeepsTheWaitingList()
+	{
+		assertTrue(alice.Login(server.nPort, "alice"));
+		assertFalse(other.Login(server.nPort, "alice"));
+		assertTrue(bob.Login(server.nPort, "bob"));
+		assertEquals(Arrays.asList(), alice.List(3));
+
+		// Logging in again adds the user to the waiting list; command 4 takes it off.
+		assertTrue(bob.Command(1, "bob"));
+		assertEquals(Arrays.asList("bob"), alice.List(3));
+		assertTrue(bob.Command(4, "bob"));
+		assertEquals(Arrays.asList(), alice.List(3));
+		assertEquals(2, alice.List(9).size());
+	}
+
+	@Test
+	public void InvitedUserEntersAGameAndMovesAreRelayed() throws Exception
+	{
+		assertTrue(alice.Login(server.nPort, "alice") && alice.OpenUnsolicited(server.nPort));
+		assertTrue(bob.Login(server.nPort, "bob") && bob.OpenUnsolicited(server.nPort));
+		assertTrue(bob.Command(1, "bob"));
+
+		// bob accepts the invitation on his pushed socket while alice waits for the game number;
+		// then both are told to open the game.
+		String[] opened = new String[2];
+		Thread bobSide = new Thread(() -> {
+			if (bob.Next().GetCommand() == 6)
+				bob.Answer(true);
+			opened[1] = Open(bob);
+		});
+		Thread aliceSide = new Thread(() -> opened[0] = Open(alice));
+		bobSide.start();
+		aliceSide.start();
+		int nGame = alice.Number(6, "bob");
+		bobSide.join();
+		aliceSide.join();
+		assertTrue(nGame > 0);
+		assertEquals(nGame + " alice bob", opened[0]);
+		assertEquals(opened[0], opened[1]);
+		assertEquals(Arrays.asList("alice", "bob"), alice.List(8, String.valueOf(nGame)));
+
+		// A roll to start and moves reach the opponent.
+		Thread relay = new Thread(() -> {
+			chat.CAdminRequest roll = bob.Next();
+			assertEquals(100, roll.GetCommand());
+			assertEquals("5", roll.GetParameter(0));
+			bob.Answer(true);
+			chat.CAdminRequest moves = bob.Next();
+			assertEquals(101, moves.GetCommand());
+			assertEquals("18", moves.GetParameter(1));
+			bob.Answer(true);
+		});
+		relay.start();
+		assertTrue(alice.Command(100, "5"));
+		assertEquals(nGame, alice.Number(101, "13", "18", "0", "1"));
+		relay.join();
+	}
+
+	/** Answers the request to open a game; gives its number and players, or null. */
+	private static String Open(CTestPeer peer)
+	{
+		chat.CAdminRequest open = peer.Next();
+		peer.Answer(true);
+		return open.GetCommand() == 12 ? String.join(" ", open.GetParameters()) : null;
+	}
+}
