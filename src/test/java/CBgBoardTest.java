@@ -49,7 +49,7 @@ public class CBgBoardTest
 	}
 
 	@Test
-	public void CheckerOnTheBarMustEnterFirst()
+	public void ChangedBoardIsPlayedAndTheBarEntersFirst()
 	{
 		CBoard board = StartHumanLight();
 		// Edit > Change Board: put a light checker on its capture bar.
@@ -82,6 +82,11 @@ public class CBgBoardTest
 		assertEquals(15, Math.max(engine.GetNumPieces(25), engine.GetNumPieces(27)));
 		CBgStats stats = (CBgStats) CTestGui.Get(frame, "bgStats");
 		assertEquals(1, CGameWindow.GamesPlayed(stats));
+		// Options > Display Statistics shows them; Reset Statistics clears them.
+		CGameWindow.Menu(frame, "miDisplay");
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.titles.contains("Expert Backgammon Stats")));
+		CGameWindow.Menu(frame, "miReset");
+		assertEquals(0, CGameWindow.GamesPlayed(stats));
 
 		CGameWindow.Menu(frame, "miNew");
 		assertTrue(CTestGui.WaitFor(() -> !board.GameIsOver()));

@@ -1,0 +1,167 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import jaldelin.CTestGui;
+import jaldelin.CYesNoCancelDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+
+import ralvatro.CBoard;
+
+/**
+ * The game window's menu jobs: undo, advice, options, save and open, About and Exit.
+ */
+public class CBgjavaFrameTest
+{
+	private CBgjavaFrame frame;
+
+	@After
+	public void TearDown()
+	{
+		CGameWindow.Close(frame);
+	}
+
+	/** Light goes first, the human types the rolls; dark is played by the computer. */
+	private CBoard StartHumanLight(Object... radios)
+	{
+		Object[] all = new Object[radios.length + 4];
+		System.arraycopy(new Object[] { "ccgRadioWhoGoesFirst", 100, "ccgRadioDiceRollOpts", 110 }, 0, all, 0, 4);
+		System.arraycopy(radios, 0, all, 4, radios.length);
+		frame = CGameWindow.Start(all);
+		return CGameWindow.Engine(frame);
+	}
+
+	private CBgOptions Options()
+	{
+		return (CBgOptions) CTestGui.Get(frame, "bgOptions");
+	}
+
+	@Test
+	public void UndoLastMoveAndUndoLastTurn()
+	{
+		CBoard board = StartHumanLight();
+		CGameWindow.Roll(frame, 3, 1);
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 19);
+		CGameWindow.Menu(frame, "miUndoMove");
+		assertEquals(3, board.GetNumPieces(16));
+		assertEquals(0, board.GetNumPieces(19));
+		assertEquals("You have 2 moves with the light pieces", CGameWindow.Status(frame));
+
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 19);
+		CGameWindow.Menu(frame, "miUndoTurn");
+		assertEquals(3, board.GetNumPieces(16));
+		assertEquals(0, board.GetNumPieces(19));
+		// The turn is taken back, roll and all.
+		assertEquals("Enter first die value (1 - 6) for light pieces", CGameWindow.Status(frame));
+	}
+
+	@Test
+	public void AdviceExplainAndFollowAdvice()
+	{
+		CBoard board = StartHumanLight();
+		CAdviceWindow aw = (CAdviceWindow) CTestGui.Get(frame, "aw");
+		CGameWindow.Roll(frame, 3, 1);
+		CGameWindow.Menu(frame, "miAdvice");
+		assertTrue(CTestGui.WaitFor(() -> aw.isShowing()));
+		assertEquals("Expert Backgammon Advice", aw.getTitle());
+		assertEquals(3, aw.GetTotalLines());
+		assertTrue(aw.GetLine(0), aw.GetLine(0).startsWith("Move 1 - "));
+
+		// Follow Advice plays the two moves shown.
+		int[] advised = new int[4];
+		for (int i = 0; i < 2; i++)
+		{
+			String[] words = aw.GetLine(2 * i).split("[ :]+");
+			advised[2 * i] = Integer.parseInt(words[3]);
+			advised[2 * i + 1] = Integer.parseInt(words[5]);
+		}
+		int nFrom = board.GetNumPieces(advised[0]);
+		CGameWindow.Menu(frame, "miFollow");
+		assertEquals("Enter first die value (1 - 6) for dark pieces", CGameWindow.Status(frame));
+		assertEquals(advised[0] == advised[2] ? nFrom - 2 : nFrom - 1, board.GetNumPieces(advised[0]));
+		assertEquals(0, board.GetOccupied(advised[3]));
+
+		// After the computer's turn, Explain tells why it moved as it did.
+		CGameWindow.Roll(frame, 6, 4);
+		CGameWindow.Menu(frame, "miExplain");
+		assertTrue(CTestGui.WaitFor(() -> "Expert Backgammon Explanation".equals(aw.getTitle())));
+		assertTrue(aw.GetLine(0), aw.GetLine(0).startsWith("Move 1 - "));
+	}
+
+	@Test
+	public void ChangedOptionsAreKeptAndAutoRollToggles()
+	{
+		StartHumanLight();
+		assertTrue(Options().GetDarkExperienceLevel().IsExpert());
+		CTestGui.answer = w -> {
+			if (w instanceof COptionsDialog)
+				CTestGui.Radio(w, "ccgRadioDarkExperienceLevel", 240);
+			return CTestGui.Default(w);
+		};
+		CGameWindow.Menu(frame, "miChangeOptions");
+		assertTrue(CTestGui.WaitFor(() -> Options().GetDarkExperienceLevel().IsNovice()));
+		assertTrue(Options().GetDiceRollOptions().IsHuman());
+
+		java.awt.CheckboxMenuItem auto = (java.awt.CheckboxMenuItem) CTestGui.Get(frame, "miAuto");
+		assertFalse(Options().GetAutoRoll());
+		CGameWindow.Menu(frame, "miAuto");
+		assertTrue(Options().GetAutoRoll());
+		assertTrue(auto.getState());
+		CGameWindow.Menu(frame, "miAuto");
+		assertFalse(Options().GetAutoRoll());
+		assertFalse(auto.getState());
+	}
+
+	@Test
+	public void SaveThenOpenBringsBackOptionsBoardAndStatistics() throws Exception
+	{
+		CBoard board = StartHumanLight("ccgRadioDarkExperienceLevel", 240);
+		CGameWindow.Roll(frame, 3, 1);
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 19);
+		CGameWindow.Drag(CGameWindow.Board(frame), 18, 19);
+		CBgStatValues stats = (CBgStatValues) CTestGui.Get(CTestGui.Get(frame, "bgStats"), "cbgsv");
+		int nTurns = stats.GetCurrentStatsValues().GetTurnsLight();
+
+		CTestGui.file = new File(Files.createTempDirectory("games").toFile(), "game.bg");
+		CGameWindow.Menu(frame, "miSave");
+		assertTrue(CTestGui.file.length() > 0);
+		assertTrue(frame.getTitle().endsWith("(" + CTestGui.file.getPath() + ")"));
+
+		// Change the options, the board and the statistics, then open the file again.
+		CGameWindow.Menu(frame, "miAuto");
+		CGameWindow.Roll(frame, 6, 5);
+		stats.Reset();
+		assertTrue(board.GetNumPieces(19) == 2 && board.GetNumPieces(0) + board.GetNumPieces(5) + board.GetNumPieces(7) != 9);
+		CGameWindow.Menu(frame, "miOpen");
+		assertTrue(CTestGui.WaitFor(() -> !Options().GetAutoRoll()));
+		assertTrue(CTestGui.WaitFor(() -> board.GetNumPieces(5) == 5 && board.GetNumPieces(7) == 3));
+		assertTrue(Options().GetDarkExperienceLevel().IsNovice());
+		assertEquals(2, board.GetNumPieces(19));
+		assertEquals(nTurns, stats.GetCurrentStatsValues().GetTurnsLight());
+		assertEquals("Enter first die value (1 - 6) for dark pieces", CGameWindow.Status(frame));
+	}
+
+	@Test
+	public void AboutBoxAndTheExitPrompt()
+	{
+		StartHumanLight();
+		CGameWindow.Menu(frame, "miAbout");
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.titles.contains("About Expert Backgammon")));
+
+		// With a move unsaved, Exit asks to save; Cancel keeps the game open.
+		CGameWindow.Roll(frame, 3, 1);
+		CGameWindow.Drag(CGameWindow.Board(frame), 16, 19);
+		CGameWindow.Drag(CGameWindow.Board(frame), 18, 19);
+		CTestGui.answer = w -> w instanceof CYesNoCancelDialog ? jaldelin.CDialog.ID_CANCEL : CTestGui.Default(w);
+		CGameWindow.Menu(frame, "miExit");
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.titles.contains("Save this game?")));
+		CTestGui.Sleep(500);
+		assertTrue(frame.isShowing());
+		assertTrue(((java.awt.MenuItem) CTestGui.Get(frame, "miSave")).isEnabled());
+	}
+}
