@@ -126,7 +126,7 @@ public class CBgAdminClientTest
 			return CTestGui.Default(w);
 		};
 		Menu(admin, "miChangePassword");
-		assertEquals("secret", CServerSocketBase.GetPassword("admin.ini", "none"));
+		assertTrue(CTestGui.WaitFor(() -> "secret".equals(CServerSocketBase.GetPassword("admin.ini", "none"))));
 
 		// The admin port serves one client at a time: the first one disconnects.
 		CChatWindow.Close(admin);

@@ -142,7 +142,7 @@ public class CBgjavaFrameTest
 		assertTrue(CTestGui.WaitFor(() -> board.GetNumPieces(5) == 5 && board.GetNumPieces(7) == 3));
 		assertTrue(Options().GetDarkExperienceLevel().IsNovice());
 		assertEquals(2, board.GetNumPieces(19));
-		assertEquals(nTurns, stats.GetCurrentStatsValues().GetTurnsLight());
+		assertTrue(CTestGui.WaitFor(() -> stats.GetCurrentStatsValues().GetTurnsLight() == nTurns && nTurns > 0));
 		assertEquals("Enter first die value (1 - 6) for dark pieces", CGameWindow.Status(frame));
 	}
 
