@@ -8,7 +8,7 @@ package ralvatro;
  */
 public class CBgConsts
 {
-	public static final int NO_BAR = 30;
+	private static final int NO_BAR = 30;
 
 	/**
 	 * CBgSafenessValue.SAFENESS_MULT: the score of one direct shot. Lower safeness is safer, and

@@ -61,11 +61,6 @@ public class CBgMove
 			&& ((CBgMove)o).GetDest() == GetDest();
 	}
 
-	public int hashCode()
-	{
-		return GetSource() * 31 + GetDest();
-	}
-
 	/**
 	 * A move out of capture goes from a capture bar to a point.
 	 */
