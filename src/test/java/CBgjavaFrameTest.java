@@ -86,10 +86,13 @@ public class CBgjavaFrameTest
 		assertEquals(advised[0] == advised[2] ? nFrom - 2 : nFrom - 1, board.GetNumPieces(advised[0]));
 		assertEquals(0, board.GetOccupied(advised[3]));
 
-		// After the computer's turn, Explain tells why it moved as it did.
+		// After the computer's turn, Explain (the advice window closed meanwhile) tells why it
+		// moved as it did.
+		aw.Destroy();
 		CGameWindow.Roll(frame, 6, 4);
 		CGameWindow.Menu(frame, "miExplain");
-		assertTrue(CTestGui.WaitFor(() -> "Expert Backgammon Explanation".equals(aw.getTitle())));
+		assertTrue(CTestGui.WaitFor(() -> aw.isShowing()));
+		assertEquals("Expert Backgammon Explanation", aw.getTitle());
 		assertTrue(aw.GetLine(0), aw.GetLine(0).startsWith("Move 1 - "));
 	}
 
@@ -137,6 +140,17 @@ public class CBgjavaFrameTest
 		CGameWindow.Roll(frame, 6, 5);
 		stats.Reset();
 		assertTrue(board.GetNumPieces(19) == 2 && board.GetNumPieces(0) + board.GetNumPieces(5) + board.GetNumPieces(7) != 9);
+		// A file that is not a saved game is refused and changes nothing.
+		File saved = CTestGui.file;
+		CTestGui.file = new File(saved.getParentFile(), "notes.bg");
+		Files.write(CTestGui.file.toPath(), "not a game".getBytes());
+		CGameWindow.Menu(frame, "miOpen");
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.titles.contains("Open Backgammon Game")));
+		CTestGui.Sleep(500);
+		assertTrue(Options().GetAutoRoll());
+		assertTrue(frame.getTitle().endsWith("(" + saved.getPath() + ")"));
+
+		CTestGui.file = saved;
 		CGameWindow.Menu(frame, "miOpen");
 		assertTrue(CTestGui.WaitFor(() -> !Options().GetAutoRoll()));
 		assertTrue(CTestGui.WaitFor(() -> board.GetNumPieces(5) == 5 && board.GetNumPieces(7) == 3));
