@@ -63,12 +63,15 @@ public class CTestGui
 		{
 			FileDialog fd = (FileDialog) w;
 			titles.add(fd.getTitle());
-			if (file != null)
-			{
-				fd.setDirectory(file.getParent() + java.io.File.separator);
-				fd.setFile(file.getName());
-			}
-			fd.dispose();
+			java.io.File chosen = file;
+			OnEdt(() -> {
+				if (chosen != null)
+				{
+					fd.setDirectory(chosen.getParent() + java.io.File.separator);
+					fd.setFile(chosen.getName());
+				}
+				fd.dispose();
+			});
 		}
 		else if (w instanceof CDialog)
 		{
