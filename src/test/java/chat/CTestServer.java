@@ -40,11 +40,13 @@ public class CTestServer
 		throw new IllegalStateException("no free ports");
 	}
 
-	/** Terminates the server and waits for its threads to end. */
+	/** Terminates the server and waits for its threads, the admin and push listeners too, to end. */
 	public void Stop() throws InterruptedException
 	{
 		server.Terminate();
 		thread.join(60000);
+		((Thread) jaldelin.CTestGui.Get(server, "ssAdmin")).join(15000);
+		((Thread) jaldelin.CTestGui.Get(server, "ssUnsol")).join(15000);
 	}
 
 	/** Waits for the server to end by itself. */
