@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import chat.CAdminClientLoginDialog;
 import chat.CChangePasswordDialog;
 import chat.CChatWindow;
-import chat.CClientLoginDialog;
 import chat.CConvFrame;
 import chat.CServerSocketBase;
 import chat.CTestPeer;
@@ -62,9 +61,7 @@ public class CBgAdminClientTest
 			{
 				if (queue.isEmpty())
 					return CDialog.ID_CANCEL;
-				((CTextField) CTestGui.Get(w, CClientLoginDialog.class, "fieldMachine")).SetValue("127.0.0.1");
-				((CTextField) CTestGui.Get(w, CClientLoginDialog.class, "fieldPort")).SetValue((long) server.nPort - 1);
-				((CTextField) CTestGui.Get(w, CClientLoginDialog.class, "fieldPassword")).SetValue(queue.remove());
+				CChatWindow.FillLogin(w, server.nPort - 1, queue.remove());
 			}
 			return CTestGui.Default(w);
 		};
@@ -88,15 +85,8 @@ public class CBgAdminClientTest
 		// alice and bob play a game.
 		assertTrue(alice.Login(server.nPort, "alice") && alice.OpenUnsolicited(server.nPort));
 		assertTrue(bob.Login(server.nPort, "bob") && bob.OpenUnsolicited(server.nPort) && bob.Command(1, "bob"));
-		Thread answers = new Thread(() -> {
-			for (int i = 0; i < 2; i++)
-			{
-				bob.Next();
-				bob.Answer(true);
-			}
-		});
-		answers.start();
-		new Thread(() -> { alice.Next(); alice.Answer(true); }).start();
+		Thread answers = bob.AnswerNext(new java.util.ArrayList<chat.CAdminRequest>(), 2);
+		alice.AnswerNext(new java.util.ArrayList<chat.CAdminRequest>(), 1);
 		int nGame = alice.Number(6, "bob");
 		answers.join();
 

@@ -12,7 +12,6 @@ import jaldelin.CButton;
 import jaldelin.CDialog;
 import jaldelin.CListbox;
 import jaldelin.CTestGui;
-import jaldelin.CTextField;
 
 import java.awt.Checkbox;
 import java.awt.TextArea;
@@ -45,20 +44,6 @@ public class CBgClientFrameTest
 		server.Stop();
 	}
 
-	/** Lets bob answer the next pushed requests on a thread of their own; they are kept in order. */
-	private Thread Answer(List<CAdminRequest> requests, int nHowMany)
-	{
-		Thread t = new Thread(() -> {
-			for (int i = 0; i < nHowMany; i++)
-			{
-				requests.add(bob.Next());
-				bob.Answer(true);
-			}
-		});
-		t.start();
-		return t;
-	}
-
 	@Test
 	public void TwoPlayersPlayChatAndLeave() throws Exception
 	{
@@ -70,11 +55,7 @@ public class CBgClientFrameTest
 			if (w instanceof COptionsDialog)
 				((Checkbox) CTestGui.Get(w, "checkNetwork")).setState(true);
 			if (w instanceof CClientLoginDialog)
-			{
-				((CTextField) CTestGui.Get(w, "fieldMachine")).SetValue("127.0.0.1");
-				((CTextField) CTestGui.Get(w, "fieldPort")).SetValue((long) server.nPort);
-				((CTextField) CTestGui.Get(w, "fieldPassword")).SetValue("alice");
-			}
+				CChatWindow.FillLogin(w, server.nPort, "alice");
 			return CTestGui.Default(w);
 		};
 		CBgjavaApplet.main(new String[0]);
@@ -87,7 +68,7 @@ public class CBgClientFrameTest
 		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(waiting, "bob") >= 0));
 		CChatWindow.Click(waiting, CChatWindow.Find(waiting, "bob"));
 		List<CAdminRequest> requests = new ArrayList<CAdminRequest>();
-		Thread t = Answer(requests, 2);
+		Thread t = bob.AnswerNext(requests, 2);
 		client.TakeAction(CTestGui.Get(client, "buttonInitConv"));
 		t.join();
 		assertEquals(6, requests.get(0).GetCommand());
@@ -103,7 +84,7 @@ public class CBgClientFrameTest
 			public int nextInt() { return 35; }
 		});
 		requests.clear();
-		t = Answer(requests, 1);
+		t = bob.AnswerNext(requests, 1);
 		new Thread(() -> CTestGui.Key(board, '\n')).start();
 		t.join();
 		CTestGui.Set(CTestGui.Get(board, "diceWin"), "random", new Random());
@@ -114,7 +95,7 @@ public class CBgClientFrameTest
 
 		// alice plays her turn as advised; her moves reach bob.
 		requests.clear();
-		t = Answer(requests, 1);
+		t = bob.AnswerNext(requests, 1);
 		CGameWindow.Menu(frame, "miFollow");
 		t.join();
 		assertEquals(101, requests.get(0).GetCommand());
@@ -132,12 +113,12 @@ public class CBgClientFrameTest
 		Object conv = CTestGui.Get(client, "bgccf");
 		// The server sends a line to every player of the game, the sender too.
 		requests.clear();
-		t = Answer(requests, 1);
+		t = bob.AnswerNext(requests, 1);
 		assertEquals(Integer.parseInt(strGame), bob.Number(13, strGame, "good luck"));
 		t.join();
 		assertTrue(CTestGui.WaitFor(() -> ((TextArea) CTestGui.Get(conv, "taInput")).getText().contains("<bob>:  good luck")));
 		requests.clear();
-		t = Answer(requests, 1);
+		t = bob.AnswerNext(requests, 1);
 		((TextArea) CTestGui.Get(conv, "taOutput")).setText("thanks");
 		CTestGui.OnEdt(() -> ((CButton) CTestGui.Get(conv, "buttonSend")).TakeAction());
 		t.join();
@@ -145,7 +126,7 @@ public class CBgClientFrameTest
 
 		// bob leaves; alice is told and her game closes.
 		requests.clear();
-		t = Answer(requests, 1);
+		t = bob.AnswerNext(requests, 1);
 		assertTrue(bob.Command(10, strGame));
 		assertTrue(CTestGui.WaitFor(() -> CTestGui.titles.contains("Bg Client Message for alice")));
 		assertTrue(CTestGui.WaitFor(() -> CTestGui.Get(client, "bgccf") == null));

@@ -22,15 +22,19 @@ public class CChatWindow
 	{
 		CTestGui.answer = w -> {
 			if (w instanceof CClientLoginDialog)
-			{
-				((CTextField) CTestGui.Get(w, "fieldMachine")).SetValue("127.0.0.1");
-				((CTextField) CTestGui.Get(w, "fieldPort")).SetValue((long) nPort);
-				((CTextField) CTestGui.Get(w, "fieldPassword")).SetValue(strUser);
-			}
+				FillLogin(w, nPort, strUser);
 			return CTestGui.Default(w);
 		};
 		CChatAppClient.main(new String[0]);
 		return (CChatAppClientFrame) CClientFrame.GetMainFrame();
+	}
+
+	/** Types the loopback host, the port and the user name or password into a login dialog. */
+	public static void FillLogin(Object dialog, int nPort, String strID)
+	{
+		((CTextField) CTestGui.Get(dialog, CClientLoginDialog.class, "fieldMachine")).SetValue("127.0.0.1");
+		((CTextField) CTestGui.Get(dialog, CClientLoginDialog.class, "fieldPort")).SetValue((long) nPort);
+		((CTextField) CTestGui.Get(dialog, CClientLoginDialog.class, "fieldPassword")).SetValue(strID);
 	}
 
 	/** Selects a row of a list as a mouse click does. */

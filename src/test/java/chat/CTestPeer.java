@@ -74,6 +74,20 @@ public class CTestPeer implements ISocketUser
 		CChatMisc.SendResponse(unsolicited, b);
 	}
 
+	/** Answers the next pushed requests yes on a thread of their own, keeping them in order. */
+	public Thread AnswerNext(java.util.List<CAdminRequest> requests, int nHowMany)
+	{
+		Thread t = new Thread(() -> {
+			for (int i = 0; i < nHowMany; i++)
+			{
+				requests.add(Next());
+				Answer(true);
+			}
+		});
+		t.start();
+		return t;
+	}
+
 	public void Close()
 	{
 		if (socket != null)
