@@ -393,7 +393,8 @@ public final class CMisc
       if (openDialog != null)
       {
          openDialog.setFile(strLastDocument);
-         openDialog.setFilenameFilter(new CFilenameFilter(fileTypes));
+         if (fileTypes != null)
+            openDialog.setFilenameFilter(new CFilenameFilter(fileTypes));
          openDialog.show();
          // A cancelled dialog has a null directory, so the result stays null.
          if ((returnValue = openDialog.getDirectory()) != null) 

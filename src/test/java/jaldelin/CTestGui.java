@@ -65,7 +65,8 @@ public class CTestGui
 			titles.add(fd.getTitle());
 			java.io.File chosen = file;
 			OnEdt(() -> {
-				if (chosen != null)
+				// The dialog lists, and so lets the user pick, only the files its filter accepts.
+				if (chosen != null && Shows(fd, chosen))
 				{
 					fd.setDirectory(chosen.getParent() + java.io.File.separator);
 					fd.setFile(chosen.getName());
@@ -81,6 +82,18 @@ public class CTestGui
 		}
 		else
 			answered.remove(w);
+	}
+
+	private static boolean Shows(FileDialog fd, java.io.File f)
+	{
+		try
+		{
+			return fd.getFilenameFilter() == null || fd.getFilenameFilter().accept(f.getParentFile(), f.getName());
+		}
+		catch (RuntimeException e)
+		{
+			return false;
+		}
 	}
 
 	private static boolean Press(Container c, int nID)
