@@ -71,6 +71,9 @@ public class CBgjavaFrameTest
 		assertEquals("Expert Backgammon Advice", aw.getTitle());
 		assertEquals(3, aw.GetTotalLines());
 		assertTrue(aw.GetLine(0), aw.GetLine(0).startsWith("Move 1 - "));
+		// The lines are drawn: the field fills its part of the window and shows a page of them.
+		jaldelin.CReadOnlyField field = (jaldelin.CReadOnlyField) CTestGui.Get(CTestGui.Get(aw, "stw"), "field");
+		assertTrue(CTestGui.WaitFor(() -> field.getWidth() > 0 && field.getHeight() > 0 && (Integer) CTestGui.Get(field, "nLinesPerPage") > 0));
 
 		// Follow Advice plays the two moves shown.
 		int[] advised = new int[4];

@@ -25,8 +25,8 @@ public class CScrollingTextWindow extends Panel implements FocusListener, KeyLis
 
     public CScrollingTextWindow( CReadOnlyField field ) {
         this.field = field;
-        // The field is added again in SetLayout with constraints. AWT moves an already added
-        // component instead of adding it twice.
+        // The field is added again in SetLayout with its constraints: AWT removes an already
+        // added component first, and the layout drops the constraints it had set for it.
         add(field);
         addFocusListener(this);
         addKeyListener(this);
@@ -55,7 +55,7 @@ public class CScrollingTextWindow extends Panel implements FocusListener, KeyLis
             gbc.weightx = 1;
             gbc.weighty = 1;
             gbl.setConstraints(field, gbc);
-            add(field);
+            add(field, gbc);
     
             gbc.fill = GridBagConstraints.VERTICAL;
             gbc.gridwidth = GridBagConstraints.REMAINDER;
