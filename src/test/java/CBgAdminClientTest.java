@@ -101,6 +101,18 @@ public class CBgAdminClientTest
 		CConvFrame monitor = (CConvFrame) CTestGui.FindFrame(CBgConvFrame.class);
 		assertNotNull(monitor);
 		assertTrue(CTestGui.WaitFor(() -> monitor.GetListbox().getItemCount() == 2));
+
+		// A named group, created and joined as the chat client does, is listed with its name and
+		// monitored by its number.
+		int nGroup = alice.Number(14, "chess fans");
+		assertEquals(nGroup, bob.Number(14, "chess fans"));
+		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(games, nGroup + " chess fans") >= 0));
+		CTestGui.OnEdt(() -> games.deselect(0));
+		CChatWindow.Click(games, CChatWindow.Find(games, nGroup + " chess fans"));
+		Menu(admin, "miConvUsers");
+		CConvFrame group = (CConvFrame) ((java.util.Vector<?>) CTestGui.Get(admin, "vectorConvFrame")).lastElement();
+		assertTrue(CTestGui.WaitFor(() -> group.GetListbox().getItemCount() == 2));
+		assertTrue(group.isShowing());
 	}
 
 	@Test

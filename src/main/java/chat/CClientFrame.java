@@ -1099,14 +1099,14 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     }
 
     /**
-     * The conversation name is sent as the single parameter, and the frame is passed so that an
-     * empty reply closes it.
+     * The conversation's number (the name of a group follows it after a space) is sent as the
+     * single parameter, and the frame is passed so that an empty reply closes it.
      */
     private void GetListOfUsers(CConvFrame conv) {
         GetAList(8,
             conv.GetListbox(),
             "list of users in " + GetGroupType() + " " + conv.GetConv() + ":  ",
-            new String[] {new String(conv.GetConv())},
+            new String[] {conv.GetConv().split(" ")[0]},
             conv);
     }
 

@@ -543,8 +543,9 @@ public final class CMisc
    public static MenuItem CreateMenuItem(String strMenuLabel, Frame parent,
       char shortcutKey)
    {
+      // MenuShortcut takes a key code; a letter key's code is its upper-case letter.
       MenuItem                item = new MenuItem(strMenuLabel,
-                                    new MenuShortcut(shortcutKey));
+                                    new MenuShortcut(Character.toUpperCase(shortcutKey)));
    
       if (item != null)
       {
