@@ -120,15 +120,18 @@ public class CCancelControl extends CDialog implements Runnable
 		EnableOKButton(false);
 	}
 	/**
-	 * Without a cancel button the cancel request is ignored and false is returned.
+	 * Without a cancel button the cancel request is ignored and false is returned. The flag is set
+	 * once the dialog is disposed: a thread that sees it and disposes the dialog as well would
+	 * otherwise post its dispose while this one removes the dialog's pending events, and wait for
+	 * it forever.
 	 */
 	protected boolean HandleCancel()
 	{
 		boolean	bRet = false;
 		if(bCancel)
 		{
-			SetCanceled(true);
 			bRet = super.HandleCancel();
+			SetCanceled(true);
 		}
 		return bRet;
 	}

@@ -84,14 +84,13 @@ public class CChatAppClientTest
 		assertTrue(CTestGui.WaitFor(() -> received.getText().contains("<alice>:  hello bob")));
 	}
 
-	@Test
-	public void FileDownloadFromASharedFolder() throws Exception
+	/**
+	 * alice shares the folder holding the file; her share is browsed, the folder opened and the
+	 * file selected in a download window, whose dialogs are answered by the given function.
+	 */
+	private CFileDownloadWindow SelectSharedFile(File file, java.util.function.Function<java.awt.Window, Integer> answer)
 	{
-		File shared = Files.createTempDirectory("shared").toFile();
-		byte[] data = "shared text\r\nline two\n".getBytes("ISO-8859-1");
-		Files.write(new File(shared, "notes.txt").toPath(), data);
-		CTestGui.file = new File(Files.createTempDirectory("downloads").toFile(), "copy.txt");
-
+		File shared = file.getParentFile();
 		CChatAppClientFrame alice = Login("alice");
 		CTestGui.OnEdt(() -> alice.HandleMenuItem(null, (MenuItem) CTestGui.Get(alice, "miFileShare")));
 		CFileShareFrame share = CTestGui.FindFrame(CFileShareFrame.class);
@@ -106,7 +105,7 @@ public class CChatAppClientTest
 				dirs.removeAll();
 				dirs.addItem(shared.getPath());
 			}
-			return w instanceof CFileDownloadWindow ? 0 : CDialog.ID_OK;
+			return w instanceof CFileDownloadWindow ? 0 : answer.apply(w);
 		};
 		share.HandleMenuItem(null, (MenuItem) CTestGui.Get(share, "miOptions"));
 		CListbox users = (CListbox) CTestGui.Get(share, "listbox");
@@ -115,19 +114,58 @@ public class CChatAppClientTest
 		// Download: browse alice's folders, open the shared one, pick the file.
 		CChatWindow.Click(users, 0);
 		share.TakeAction(CTestGui.Get(share, "buttonDownload"));
-		Object window = ((java.util.Vector) CTestGui.Get(share, "vecDownloads")).get(0);
+		CFileDownloadWindow window = (CFileDownloadWindow) ((java.util.Vector) CTestGui.Get(share, "vecDownloads")).get(0);
 		CListbox files = (CListbox) CTestGui.Get(window, "fileListbox");
 		// The list is rebuilt once it is painted and knows its font.
 		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(files, "000000000000") < 0));
 		int nDir = CChatWindow.Find(files, shared.getPath());
 		CChatWindow.Click(files, nDir);
 		CTestGui.OnEdt(() -> files.TakeAction());
-		int nFile = CChatWindow.Find(files, "notes.txt");
+		int nFile = CChatWindow.Find(files, file.getName());
 		assertTrue(nFile > nDir);
 		CChatWindow.Click(files, nFile);
+		return window;
+	}
+
+	@Test
+	public void FileDownloadFromASharedFolder() throws Exception
+	{
+		File shared = new File(Files.createTempDirectory("shared").toFile(), "notes.txt");
+		byte[] data = "shared text\r\nline two\n".getBytes("ISO-8859-1");
+		Files.write(shared.toPath(), data);
+		CTestGui.file = new File(Files.createTempDirectory("downloads").toFile(), "copy.txt");
+
+		CFileDownloadWindow window = SelectSharedFile(shared, w -> CDialog.ID_OK);
+		CListbox files = (CListbox) CTestGui.Get(window, "fileListbox");
 		new Thread(() -> files.TakeAction()).start();
 
-		assertTrue(CTestGui.WaitFor(() -> CTestGui.file.length() == data.length && !((CFileDownloadWindow) window).IsDownloading()));
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.file.length() == data.length && !window.IsDownloading()));
+		assertArrayEquals(data, Files.readAllBytes(CTestGui.file.toPath()));
+	}
+
+	@Test
+	public void CancelledDownloadIsResumedInTheSameWindow() throws Exception
+	{
+		File shared = new File(Files.createTempDirectory("shared").toFile(), "big.txt");
+		byte[] data = new byte[3000000];
+		for (int i = 0; i < data.length; i++)
+			data[i] = (byte) ('a' + i % 26);
+		Files.write(shared.toPath(), data);
+		CTestGui.file = new File(Files.createTempDirectory("downloads").toFile(), "big.txt");
+
+		// Cancel is pressed in the first progress window, part-way through.
+		java.util.concurrent.atomic.AtomicInteger cancels = new java.util.concurrent.atomic.AtomicInteger();
+		CFileDownloadWindow window = SelectSharedFile(shared,
+			w -> w instanceof jaldelin.CFileCancelControl && cancels.getAndIncrement() == 0 ? CDialog.ID_CANCEL : CDialog.ID_OK);
+		CTestGui.OnEdt(() -> window.TakeAction(CTestGui.Get(window, "buttonDownload")));
+		assertTrue(CTestGui.WaitFor(() -> cancels.get() == 1));
+
+		// The window comes back with Resume A Download, and the download finishes from there.
+		CButton resume = (CButton) CTestGui.Get(window, "buttonResumeDownload");
+		assertTrue(CTestGui.WaitFor(() -> window.isEnabled() && resume.isEnabled()));
+		assertTrue(CTestGui.file.length() < data.length);
+		CTestGui.OnEdt(() -> window.TakeAction(resume));
+		assertTrue(CTestGui.WaitFor(() -> CTestGui.file.length() == data.length && !window.IsDownloading()));
 		assertArrayEquals(data, Files.readAllBytes(CTestGui.file.toPath()));
 	}
 }
