@@ -1526,14 +1526,15 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     /**
      * The lists are stopped before the listbox is cleared, so a running refresh does not fill it
      * again. Closing each frame is expected to remove it from vectorConvFrame, which CloseSocket
-     * then waits for.
+     * then waits for. A frame may remove itself before the next one is closed, so the frames are
+     * closed from the last one back.
      */
     protected void DeinitWaitingListThread() {
         StopLists();
         if (listbox != null)
             listbox.removeAll();
         if (vectorConvFrame != null) {
-            for (int nIndex = 0; nIndex < vectorConvFrame.size(); nIndex++)
+            for (int nIndex = vectorConvFrame.size() - 1; nIndex >= 0; nIndex--)
                 ((CConvFrame)vectorConvFrame.elementAt(nIndex))
                     .Close();
         }
