@@ -107,7 +107,6 @@ public class CBgAdminClientTest
 		int nGroup = alice.Number(14, "chess fans");
 		assertEquals(nGroup, bob.Number(14, "chess fans"));
 		assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(games, nGroup + " chess fans") >= 0));
-		CTestGui.OnEdt(() -> games.deselect(0));
 		CChatWindow.Click(games, CChatWindow.Find(games, nGroup + " chess fans"));
 		Menu(admin, "miConvUsers");
 		CConvFrame group = (CConvFrame) ((java.util.Vector<?>) CTestGui.Get(admin, "vectorConvFrame")).lastElement();
