@@ -44,11 +44,12 @@ class CAdviceWindow extends CFrame
 	public	boolean	DisplaySelf(CAdviceExplain ae, String strCaption, boolean bInitialized)
 	{	if (Initialized())
 		{
-			stw.Reset();
 			if (!bInitialized)									// passed loaded or reloaded advice
 			{	Refresh(ae, strCaption, true);
 				requestFocus();
 			}
+			// Reset once the advice is loaded, so the text window sizes its page for these lines.
+			stw.Reset();
 			// The title comes from the stored caption, not the argument, which Refresh passes as
 			// null.
 			setTitle(this.strCaption);

@@ -101,18 +101,20 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 
 			// The client area is nSTART_X_POS wide and nRATIO times as tall, plus the borders: 700
 			// by 0.60 * 700 = 420 pixels.
-			setBounds(0, 0,
+			Rectangle rectFrame = new Rectangle(0, 0,
 					getInsets().left + getInsets().right + nSTART_X_POS,
 					(int) (getInsets().top
 							+ getInsets().bottom + (nRATIO * nSTART_X_POS)));
+			setBounds(rectFrame);
 
 			if (InitMenu() && InitStatusWindow()) {
 				// The advice window sits 2 pixels below the frame, with the same width and half
-				// its height.
+				// its height. It is placed from the bounds just set, as the toolkit may still
+				// report the frame's size from the show above for a while.
 				aw = new CAdviceWindow(
-						new Rectangle(getLocation().x, getLocation().y
-								+ getSize().height + 2, getSize().width,
-								getSize().height / 2));
+						new Rectangle(rectFrame.x, rectFrame.y
+								+ rectFrame.height + 2, rectFrame.width,
+								rectFrame.height / 2));
 				bInitialized = true;
 			}
 		}

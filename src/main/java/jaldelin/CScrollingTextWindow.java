@@ -83,6 +83,8 @@ public class CScrollingTextWindow extends Panel implements FocusListener, KeyLis
         int   nLines, nColumns;
         
         super.setBounds(x, y, width, height);
+        // The field is laid out for these bounds first, so the size measured below is its new one.
+        validate();
         // Layout needs a non-empty area and content. The field's Graphics must be available, so
         // this works only once the field is displayable.
         if (bInitialized && width > 0 && height > 0) {
