@@ -208,6 +208,7 @@ private void HandleWindows()
 }
 private void InitializeStuff()
 {
+	bStart = false;
 	cbgf.add( "Center", this );
 	if( InitializeDiceWindow() &&
 		InitializeCBars() &&
@@ -231,7 +232,6 @@ private void InitializeStuff()
 		addKeyListener( this );
 		addMouseListener( this );
 		addMouseMotionListener( this );
-		bStart = false;
 	}
 }
 private void ResetMoveList()
