@@ -142,7 +142,7 @@ public class CBgjavaFrameTest
 		CGameWindow.Menu(frame, "miAuto");
 		CGameWindow.Roll(frame, 6, 5);
 		stats.Reset();
-		assertTrue(board.GetNumPieces(19) == 2 && board.GetNumPieces(0) + board.GetNumPieces(5) + board.GetNumPieces(7) != 9);
+		assertTrue(CTestGui.WaitFor(() -> board.GetNumPieces(19) == 2 && board.GetNumPieces(0) + board.GetNumPieces(5) + board.GetNumPieces(7) != 9));
 		// A file that is not a saved game is refused and changes nothing.
 		File saved = CTestGui.file;
 		CTestGui.file = new File(saved.getParentFile(), "notes.bg");

@@ -76,18 +76,20 @@ public class CGameWindow
 		return values.GetGamesLight() + values.GetGamesDark();
 	}
 
-	/** Drags the top enabled checker on one bar of the board to another bar, as the mouse does. */
+	/** Drags the top enabled checker on one bar of the board to another bar, as the mouse does: on the event thread, between paints. */
 	public static void Drag(CBgBoard board, int nFrom, int nTo)
 	{
-		CPieceWindow[] pieces = (CPieceWindow[]) CTestGui.Get(board, "pieceWin");
-		CPieceWindow piece = null;
-		for (CPieceWindow p : pieces)
-			if (p.GetBar() == nFrom && p.IsEnabled() && (piece == null || p.GetPos() > piece.GetPos()))
-				piece = p;
-		java.awt.Rectangle dest = ((java.awt.Rectangle[]) CTestGui.Get(board, "cbar"))[nTo];
-		int nX = piece.x + piece.width / 2, nY = piece.y + piece.height / 2;
-		board.mousePressed(Mouse(board, MouseEvent.MOUSE_PRESSED, nX, nY));
-		board.mouseReleased(Mouse(board, MouseEvent.MOUSE_RELEASED, dest.x + dest.width / 2, dest.y + dest.height / 2));
+		CTestGui.OnEdt(() -> {
+			CPieceWindow[] pieces = (CPieceWindow[]) CTestGui.Get(board, "pieceWin");
+			CPieceWindow piece = null;
+			for (CPieceWindow p : pieces)
+				if (p.GetBar() == nFrom && p.IsEnabled() && (piece == null || p.GetPos() > piece.GetPos()))
+					piece = p;
+			java.awt.Rectangle dest = ((java.awt.Rectangle[]) CTestGui.Get(board, "cbar"))[nTo];
+			int nX = piece.x + piece.width / 2, nY = piece.y + piece.height / 2;
+			board.mousePressed(Mouse(board, MouseEvent.MOUSE_PRESSED, nX, nY));
+			board.mouseReleased(Mouse(board, MouseEvent.MOUSE_RELEASED, dest.x + dest.width / 2, dest.y + dest.height / 2));
+		});
 	}
 
 	private static MouseEvent Mouse(Component c, int nID, int nX, int nY)

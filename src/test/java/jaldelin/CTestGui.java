@@ -63,6 +63,8 @@ public class CTestGui
 		{
 			FileDialog fd = (FileDialog) w;
 			titles.add(fd.getTitle());
+			// Dialog.show starts its modal loop only after the dialog shows; one disposed before then blocks show for good.
+			Sleep(200);
 			java.io.File chosen = file;
 			OnEdt(() -> {
 				// The dialog lists, and so lets the user pick, only the files its filter accepts.
