@@ -54,7 +54,6 @@ public class CScrollingTextWindow extends Panel implements FocusListener, KeyLis
             gbc.fill = GridBagConstraints.BOTH;
             gbc.weightx = 1;
             gbc.weighty = 1;
-            gbl.setConstraints(field, gbc);
             add(field, gbc);
     
             gbc.fill = GridBagConstraints.VERTICAL;
