@@ -125,7 +125,7 @@ public class CBgCheckBehindness
                 // through either result.
                 if( nIndexA == 1 && !bgPieces.BarInThirdQuadrant( nFirstOccNew ) )
                     brReturn.Set( true );
-                else if( !bgPieces.BarInThirdQuadrant( nFirstOccRef ) )
+                else if( nIndexA == 0 && !bgPieces.BarInThirdQuadrant( nFirstOccRef ) )
                     bSeeIfBehind = true;
             }
         }

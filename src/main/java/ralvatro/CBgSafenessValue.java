@@ -228,6 +228,11 @@ public class CBgSafenessValue {
 				   			 nOneShots, 3);
 				break;
 				
+			case 18:	//-- give points for blocking the one shot "18" roll
+				nOneShots = CheckBarsBlocked(nBar, nEndBar, 6, nIncrement,
+											 nOneShots, 2);
+				break;
+				
 			case 20:	//-- give points for blocking the one shot "20" roll
 				nOneShots = CheckBarsBlocked(nBar, nEndBar, 5, nIncrement,
 											 nOneShots, 3);

@@ -8,6 +8,8 @@ import java.util.Random;
 
 import org.junit.Test;
 
+import ralsania.CBoolReference;
+
 /**
  * The engine's rules, through CBoard and CMovePiece as CBgBoard calls them: the computer's choice
  * with AtLeastOneMoveWithRoll, then each move with MovePiece.
@@ -147,5 +149,28 @@ public class CMovePieceTest
 		assertTrue(Roll(board, LIGHT, 2, 1, 2));
 		assertTrue(Move(board, 22, 25));
 		assertEquals(14, board.GetNumPieces(25));
+	}
+
+	@Test
+	public void ADoubleSixShotFromEighteenBarsAwayCountsAgainstSafeness()
+	{
+		// Dark on 20 hits light's open piece on 2 with 6-6-6 through the open 14 and 8.
+		CBoard board = Position(2, 0, 1, 23, 0, 14, 20, 1, 1, 0, 1, 14);
+		assertTrue(CBgSafenessValue.GetSafenessValue(board, LIGHT, 2, new CBoolReference(false)) > 0);
+	}
+
+	@Test
+	public void NoBehindVerdictWhenTheCloserFirstBarIsInTheThirdQuadrant()
+	{
+		CPlayerMove pmRef = new CPlayerMove();
+		pmRef.Initialize();
+		pmRef.SetFirstOcc(19);
+		CPlayerMove pmNew = new CPlayerMove();
+		pmNew.Initialize();
+		pmNew.SetFirstOcc(13);
+		pmNew.SetKeepBehind(true);
+		CBoolReference brNewBehind = new CBoolReference(false);
+		assertFalse(new CBgCheckBehindness(new CBoard(false), LIGHT, pmRef, pmNew, brNewBehind).SeeIfBehind());
+		assertFalse(brNewBehind.Get());
 	}
 }
