@@ -48,11 +48,12 @@ public class CBufferedReader extends BufferedReader {
 		if( resultBuffer != null ) {
 
 			try {
-				// iSize is updated to the count actually read, or -1 at end of stream. The whole
-				// buffer is still turned into a string, so a short read leaves trailing NUL
-				// characters.
-				if( iSize.Set( read( resultBuffer, 0, iSize.Get() ) ) >= 0 ) 
-					strResult = new String( resultBuffer );
+				// Reads until the buffer is full or the stream ends; iSize is updated to the count
+				// actually read, or -1 at end of stream.
+				int nRead = read( resultBuffer, 0, iSize.Get() );
+				for( int n; nRead > 0 && nRead < resultBuffer.length && (n = read( resultBuffer, nRead, resultBuffer.length - nRead )) > 0; nRead += n );
+				if( iSize.Set( nRead ) >= 0 ) 
+					strResult = new String( resultBuffer, 0, nRead );
 
 				bTimedout = false;
 			} catch( InterruptedIOException ee ) {

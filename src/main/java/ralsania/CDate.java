@@ -20,7 +20,8 @@ public class CDate extends GregorianCalendar  {
     private static GregorianCalendar dateLst = new GregorianCalendar(CYears.GetJavaYear(CYears.GetHiYear()), 
                                                                      CMonths.GetLastMonth(),
                                                                      CDays.GetNumDays(CMonths.GetLastMonth(),
-                                                                                      CYears.GetHiYear()));
+                                                                                      CYears.GetHiYear()),
+                                                                     1, 0);
     /**
      * Cached millisecond bounds used by CheckTime for every clamp.
      */

@@ -368,8 +368,8 @@ public class CList
     public synchronized long GetCount()
     {
         long nReturn = 0l;
-        Object object = Head();
         CNode nodeHack = GetCurrentNode();
+        Object object = Head();
 
         for (; object != null; object = Next()) 
         {

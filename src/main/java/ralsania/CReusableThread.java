@@ -35,9 +35,8 @@ public class CReusableThread extends CReusable
                 reusable.Add(irt);
                 irt.start();
             }
-            else
+            else if (irt != null)
             {
-                // This branch also runs when creating a new thread fails, and then irt is null.
                 irut.WriteLog("Reusing thread " + irt.toString());
             }
         }

@@ -262,15 +262,9 @@ protected static String PadAndRoundString(String str, final int decimalPos,
 		// Rounds half up on the digit just past the requested precision.
 		if (IntegerOf(String.valueOf(str.charAt(decimalPos + precision + 1))) >= 5) {
 
-			final double localD2 = Double.valueOf(str).doubleValue();
-			// localD3 ends as the largest power of ten not above the value, then is divided once
-			// per place, so one unit in the last kept place is added.
-			double localD3 = 1E06;
-			while (localD3 > localD2) {
-				localD3 /= 10;
-			}
-
-			for (int i = 0; i < (precision + decimalPos); ++i)
+			// localD3 is divided once per kept place, so one unit in the last kept place is added.
+			double localD3 = 1;
+			for (int i = 0; i < precision; ++i)
 				localD3 /= 10;
 
 			str = FromDouble(Double.valueOf(str).doubleValue() + localD3);

@@ -61,6 +61,20 @@ public class CAdminRequestTest
 	}
 
 	@Test
+	public void AResponseThatArrivesInPiecesIsReadWhole() throws Exception
+	{
+		String strFramed = CChatMisc.BuildData("alice");
+		assertTrue(client.Write(strFramed.substring(0, 2)));
+		Thread rest = new Thread(() -> {
+			try { Thread.sleep(300); } catch (InterruptedException e) { }
+			client.Write(strFramed.substring(2));
+		});
+		rest.start();
+		assertEquals("alice", CAdminRequest.GetResponse(server));
+		rest.join();
+	}
+
+	@Test
 	public void ReadTimeoutGivesNoCommand()
 	{
 		client.SetTimeout(200);
