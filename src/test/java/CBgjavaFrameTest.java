@@ -133,8 +133,10 @@ public class CBgjavaFrameTest
 		CBgStatValues stats = (CBgStatValues) CTestGui.Get(CTestGui.Get(frame, "bgStats"), "cbgsv");
 		int nTurns = stats.GetCurrentStatsValues().GetTurnsLight();
 
-		CTestGui.file = new File(Files.createTempDirectory("games").toFile(), "game.bg");
+		// A name given without its type gets ".bg", also in a folder whose name has a dot.
+		CTestGui.file = new File(Files.createTempDirectory("my.games").toFile(), "game");
 		CGameWindow.Menu(frame, "miSave");
+		CTestGui.file = new File(CTestGui.file.getPath() + ".bg");
 		assertTrue(CTestGui.file.length() > 0);
 		assertTrue(frame.getTitle().endsWith("(" + CTestGui.file.getPath() + ")"));
 

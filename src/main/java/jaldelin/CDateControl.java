@@ -35,13 +35,13 @@ public class CDateControl extends Panel implements IControlGroup {
 		if ( panel != null && cont != null ) {
 			// The bounds are copies, so later Init calls on them through SetFirstDate or
 			// SetLastDate do not touch the caller's dates.
-			this.dateBegin = ( dateStart == null ) ? CDate.GetLoDate() : new CDate(
-				CDate.CheckDate( dateStart ) );
-			this.dateEnd = ( dateEnd == null ) ? CDate.GetHiDate() : new CDate(
-				CDate.CheckDate( dateEnd ) );
+			this.dateBegin = ( dateStart == null ) ? CDate.GetLoDate() : CDate.CheckDate(
+				new CDate( dateStart ) );
+			this.dateEnd = ( dateEnd == null ) ? CDate.GetHiDate() : CDate.CheckDate(
+				new CDate( dateEnd ) );
 			// CheckDate clamps the date using the bounds set just above, so the bounds have to be
 			// set first.
-			this.dateCurrent = ( date == null ) ? new CDate() : new CDate( CheckDate( date ) );
+			this.dateCurrent = ( date == null ) ? new CDate() : CheckDate( new CDate( date ) );
 			setLayout( new BorderLayout() );
 			if ( bInitialized = InitControls( cont, statusString, indexArray, bEnableDays, panel ) ) {
 				if ( labelConst != null && ( label = new Label( labelConst ) ) != null )
@@ -198,7 +198,7 @@ public class CDateControl extends Panel implements IControlGroup {
 	
 	public void SetCurrentDate( CDate date ) {
 		if ( dateCurrent != null && date != null ) {
-			dateCurrent.Init( CheckDate( date ) );
+			dateCurrent.Init( CheckDate( new CDate( date ) ) );
 			SetCurrentDate();
 		}
 	}

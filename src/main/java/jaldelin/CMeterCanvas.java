@@ -34,8 +34,8 @@ class CMeterCanvas extends Canvas
    }
    public void paint(Graphics g)
    {
-      Rectangle         r = g.getClipBounds();
-      // Fill example: clip width 102 gives an inner width of 100, so 37 percent fills 37 pixels
+      Rectangle         r = new Rectangle(getSize());
+      // Fill example: width 102 gives an inner width of 100, so 37 percent fills 37 pixels
       // and leaves 63 white.
       Rectangle         inner = new Rectangle(r.x+1, r.y+1, r.width-2,
          r.height-2);

@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.List;
 import java.awt.MenuItem;
 import java.awt.MenuShortcut;
+import java.awt.Toolkit;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
@@ -417,14 +418,14 @@ public final class CMisc
             returnValue = returnValue.substring(0,
                (returnValue.length() - strDefaultFilter.length()));
          }
-         // A trailing dot means the user chose no extension, so the dot is dropped. A name with no
-         // dot at all gets the default type.
+         // A trailing dot means the user chose no extension, so the dot is dropped. A file name with
+         // no dot at all gets the default type.
          if (returnValue.endsWith(String.valueOf('.')))
          {
             // Remove the dot.
             returnValue = returnValue.substring(0, (returnValue.length() - 1));
          }
-         else if (returnValue.indexOf('.') < 0)
+         else if (returnValue.indexOf('.', returnValue.lastIndexOf(strFileSeparator)) < 0)
          {
             returnValue += (new Character('.').toString() + strDefaultFileType);
          }
@@ -572,7 +573,7 @@ public final class CMisc
    }
    public static EventQueue GetEventQueue()
    {
-      return (new EventQueue());
+      return (Toolkit.getDefaultToolkit().getSystemEventQueue());
    }
    public static String GetFileSeparator()
    {

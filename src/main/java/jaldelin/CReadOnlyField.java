@@ -135,9 +135,9 @@ public abstract class CReadOnlyField extends Canvas implements IScrollable, KeyL
             // Draws at most nLinesPerPage + 1 lines, so a partly visible last line still shows,
             // and never goes past the last line.
             nLine = Math.min(GetTotalLines() - 1, nPos + nLinesPerPage);
-            // Turns a column offset into pixels using the clip width. For example, a clip 400 wide
-            // with 40 columns per page and an offset of 5 gives 50 pixels.
-            nDisplayPos = nScrollIn * g.getClipBounds().width / nColsPerPage;
+            // Turns a column offset into pixels using the field's width. For example, a field 400
+            // wide with 40 columns per page and an offset of 5 gives 50 pixels.
+            nDisplayPos = nScrollIn * getSize().width / nColsPerPage;
             while (nPos <= nLine) {
                 strLine = GetLine(nPos);
 

@@ -27,7 +27,8 @@ public class CScrollingTextWindow extends Panel implements FocusListener, KeyLis
         this.field = field;
         // The field is added again in SetLayout with its constraints: AWT removes an already
         // added component first, and the layout drops the constraints it had set for it.
-        add(field);
+        if (field != null)
+            add(field);
         addFocusListener(this);
         addKeyListener(this);
         scrollVert = new CScrollWindow(field, true);
@@ -91,7 +92,9 @@ public class CScrollingTextWindow extends Panel implements FocusListener, KeyLis
             nColumns = field.GetTotalColumns();
             if (nLines > 0 && nColumns > 0) {
                 String      strLine = field.GetSampleLine();
-                FontMetrics fm = field.getGraphics().getFontMetrics();
+                Graphics    g = field.getGraphics();
+                FontMetrics fm = g.getFontMetrics();
+                g.dispose();
                 int         nMaxLineWidth = fm.stringWidth(strLine);
                 int         nLineHeight = fm.getHeight();
                 int         nVirtHeight = nLines * nLineHeight;

@@ -199,6 +199,7 @@ public class CWindowMgr {
 					list.Next();
 				}
 			}
+			node = list.GetCurrentNode();
 		} while (list.Current() instanceof IControlGroup); // skip these
 		return list.GetCurrentNode();
 	}
