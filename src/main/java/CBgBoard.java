@@ -359,6 +359,8 @@ public void paint(
 		if( !bReshaping )
 			if( im != null )
 				g.drawImage( im, 0, 0, null );
+		if( gg != g )
+			gg.dispose();
 	}
 	bReshaping = false;
 }
@@ -1417,7 +1419,8 @@ private	void HandlePlayerTurnStuff(
 private	void HandleNextPlayerTurn(
 	boolean			bAccept		)
 {
-	if( IsLocalPlayer() &&
+	if( bAccept &&
+		IsLocalPlayer() &&
 		nMovesMade > 0		)
 		SendMoveToOpponent();
 	if( bAccept )
@@ -1671,8 +1674,12 @@ public	void DiceRolled(
 			HandleAcceptOrRoll( dice );
 			break;
 		case ROLL_TO_START_STATE:
-        case NET_ROLL_TO_START_STATE:
 			HandleRollToStart( bRoll, dice );
+			break;
+        case NET_ROLL_TO_START_STATE:
+            // The roll waits for the opponent's die, so it is handled off the event thread.
+            SetState( WAIT_NET_ROLL_TO_START_STATE );
+            new Thread( () -> HandleRollToStart( bRoll, dice ) ).start();
 			break;
 		case ROLL_FOR_TURN_STATE_1_H:
 			SetState( ROLL_FOR_TURN_STATE_2_H );
@@ -1843,6 +1850,8 @@ private boolean HandleFirstRollMove(
 		SetState( ACCEPT_OR_ROLL_STATE );
 		EnablePieces();
 	}
+	else
+		HandleNextPlayerTurn( true );
 	return( bAtLeastOneMove );
 }
 public void SetNetRollForTurn(

@@ -727,6 +727,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 				// Success also depends on the stream closing without error.
 				bOpen = CFile.CloseStream(dis, appletDialog, file);
 			} else {
+				CFile.CloseStream(dis, appletDialog, file);
 				appletDialog.showStatus("Unable to read from file "
 						+ file.getAbsolutePath());
 			}
@@ -748,6 +749,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 						&& bgStats.Write(dos)) {
 					bSave = CFile.CloseStream(dos, appletDialog, file);
 				} else {
+					CFile.CloseStream(dos, appletDialog, file);
 					appletDialog.showStatus("Unable to write to file "
 							+ file.getAbsolutePath());
 				}
@@ -891,7 +893,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 
 	public void StartNetworkGame(boolean bLight) {
 		if (!bgOptions.GetNetwork() && !bgBoard.GameIsOver()) {
-			ThreadFunc(nSEE_IF_SHOULD_SAVE);
+			SeeIfShouldSave();
 		}
 
 		// 1 means this side plays light and -1 dark; StartNewGame resets it to 0 for local games.

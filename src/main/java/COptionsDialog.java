@@ -415,8 +415,8 @@ class COptionsDialog extends CDialog {
         ccgRadioLightExperienceLevel.Enable(bEnable);
         ccgRadioDarkExperienceLevel.Enable(bEnable);
         checkAutoRoll.setEnabled(bEnable);
-        // Re-enables network even when bNewGame was false and it began disabled.
-        checkNetwork.setEnabled(bEnable);
+        // Network stays locked unless a new game is started.
+        checkNetwork.setEnabled(bEnable && bNewGame);
         bReturnValue = true;
   	  }
   	}
@@ -436,8 +436,8 @@ class COptionsDialog extends CDialog {
   	  ccgRadioStartBoardPos.SetCurrent(ID_STANDARD_RADIO);
   	  ccgRadioLightExperienceLevel.SetCurrent(ID_LIGHT_EXPERT_RADIO);
   	  ccgRadioDarkExperienceLevel.SetCurrent(ID_DARK_EXPERT_RADIO);
-  	  // The label is not refreshed here, so it can still show the auto text.
   	  checkAutoRoll.setState(false);
+  	  checkAutoRoll.setLabel(GetLabel(false));
   	}
   	// Enabling always follows the checkbox, so unchecking network unlocks the groups but keeps the
   	// forced values.

@@ -49,6 +49,26 @@ public class CBgBoardTest
 	}
 
 	@Test
+	public void ARollToStartWithNoMovePassesTheTurn()
+	{
+		// Who goes first is rolled for; the human types the dice.
+		frame = CGameWindow.Start("ccgRadioWhoGoesFirst", 102, "ccgRadioDiceRollOpts", 110);
+		CBoard board = CGameWindow.Engine(frame);
+		// Light on its capture bar; dark holds the points a 6 and a 5 enter on.
+		CGameWindow.Menu(frame, "miChangeBoard");
+		CGameWindow.Drag(CGameWindow.Board(frame), 0, 28);
+		CGameWindow.Drag(CGameWindow.Board(frame), 7, 4);
+		CGameWindow.Drag(CGameWindow.Board(frame), 7, 4);
+		CGameWindow.Menu(frame, "miChangeBoard");
+		assertEquals(2, board.GetNumPieces(4));
+
+		// Light wins the roll to start with 6-5 and cannot enter: dark is to roll.
+		CGameWindow.Roll(frame, 6, 5);
+		assertEquals(1, board.GetNumPieces(28));
+		assertEquals("Enter first die value (1 - 6) for dark pieces", CGameWindow.Status(frame));
+	}
+
+	@Test
 	public void ChangedBoardIsPlayedAndTheBarEntersFirst()
 	{
 		CBoard board = StartHumanLight();

@@ -85,7 +85,8 @@ public class CBgClientFrameTest
 		});
 		requests.clear();
 		t = bob.AnswerNext(requests, 1);
-		new Thread(() -> CTestGui.Key(board, '\n')).start();
+		// Enter comes on the event thread, as a user's key does; the wait for bob's die must not hold it.
+		CTestGui.OnEdt(() -> CTestGui.Key(board, '\n'));
 		t.join();
 		CTestGui.Set(CTestGui.Get(board, "diceWin"), "random", new Random());
 		assertEquals(100, requests.get(0).GetCommand());
