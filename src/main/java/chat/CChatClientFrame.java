@@ -338,7 +338,7 @@ public class CChatClientFrame extends CClientFrame {
   public void ListboxModified() {
 	Vector vector;
 
-	EnableButton(true);
+	EnableButton(bEnabled);
 	
 	if ((vector = GetConvFrameVector()) != null) {
 	  try {

@@ -276,7 +276,7 @@ public class CChatMisc {
 
 		if (bUsingDefaultPort)
 			CChatServerImpl.WriteDebugLog(new StringBuffer("Default initial port of ")
-					.append(nInitialPort).append(" is being used.")
+					.append(nDefaultPort).append(" is being used.")
 					.toString());
 		else
 			CChatServerImpl.WriteDebugLog(new StringBuffer("Port ").append(pnPort.Get())

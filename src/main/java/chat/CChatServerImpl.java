@@ -267,6 +267,8 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
             }
             /* the client is then informed of the success or failure of agreeing to talk to it */
             CChatMisc.SendResponse(pNewSocket, pReusable != null);
+            if (pReusable == null)
+                pNewSocket.Close();
         }
     }
 
@@ -470,13 +472,16 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
 
     public String GetWaitingList() {
         String sList = new String();
-        String sWaiter = (String) listWaiting.Head();
-        try {
-            while (sWaiter != null) {
-                sList += sWaiter + CChatMisc.RESPONSE_TERMINATOR.charAt(0);
-                sWaiter = (String) listWaiting.Next();
+        // The list is held for the whole walk, so no other thread moves its cursor meanwhile.
+        synchronized (listWaiting) {
+            String sWaiter = (String) listWaiting.Head();
+            try {
+                while (sWaiter != null) {
+                    sList += sWaiter + CChatMisc.RESPONSE_TERMINATOR.charAt(0);
+                    sWaiter = (String) listWaiting.Next();
+                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
         }
         return sList;
     }
@@ -522,7 +527,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
             while (true) {
                 sName = en.nextElement().toString();
                 pSocket = ServerSocketFromName(sName);
-                sInfo = pSocket.GetRemotePort();
+                sInfo = (pSocket == null ? null : pSocket.GetRemotePort());
                 if (sInfo != null) {
                     sList += sName + cTerminator + pSocket.GetRemoteIPAddress() + cTerminator + sInfo + cTerminator;
                 }

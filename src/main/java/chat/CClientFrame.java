@@ -568,10 +568,9 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
         // the read length is the terminator length plus 1. "Y" means a connection slot was
         // granted.
         int nRespSize = CChatMisc.RESPONSE_TERMINATOR.length();
+        String strStatus = csCommand.ReadString(nRespSize + 1);
         
-        if (csCommand.ReadString(
-                nRespSize + 1)
-                    .charAt(0) ==
+        if (strStatus != null && strStatus.charAt(0) ==
                     "Y".charAt(0)) {
             iSockUser.WriteToDebugLog("Opened " + GetSocketString(iSockUser)
                 + " on host " + strHost
@@ -605,7 +604,8 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
                 && csNew.IsInitialized()) {
             WriteDebugLog("Opened unsolicited socket connection with "
                 + GetServerString() + " on host " + GetHost() + ", port " + nSocketPort);
-            bRC = StartUnsolicitedProcessing(csNew);
+            if (!(bRC = StartUnsolicitedProcessing(csNew)))
+                csNew.Close();
         } else {
             if (csNew != null) {
                 WriteDebugLog("Unable to open unsolicited socket connection with "
@@ -1014,7 +1014,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     private void RemoveItems(Vector vectorNewList, CListbox listbox) {
         String strItem;
         
-        for (int nItem = 0; nItem < listbox.getItemCount(); nItem++) {
+        for (int nItem = listbox.getItemCount() - 1; nItem >= 0; nItem--) {
             strItem = listbox.getItem(nItem);
             if (vectorNewList.contains(strItem))
                 vectorNewList.removeElement(strItem);

@@ -165,6 +165,8 @@ public class CFileDownload extends Thread implements IReusableThread {
 					fcc.SetBytesPerSecond((ElapsedTime > 0? (float) ((double) BytesRead / 1024.0 / ((double) ElapsedTime / 1000.0)) : 0f));	// update the number of bytes per second in kilobytes per second
 					if (nOffset < nLength) {	// if this file hasn't been fully downloaded yet
 						bufUTF8		= RetrieveFileContents(nOffset, strFileRemote);
+						if (bufUTF8 == null)	// a failed chunk has set the cancel flag
+							bufUTF8	= "";
 						// Progress is counted in characters of the decoded response, not in the
 						// bytes written to disk, so multibyte encodings can make these counts
 						// differ from the file size.

@@ -112,15 +112,12 @@ public class CFileDownloadWindow extends CDialog implements IReusableThreadUser,
 				strResponse += strBuf;
 				CChatMisc.SendResponse(socket, true);	// send the response
 			}	// end else
-			// substring(strLength - 2) assumes a two-character terminator and throws if a
-			// non-empty chunk is a single character long.
-			bDoneReading	= (strLength == 0) || strBuf.substring(strLength - 2).equals(CChatMisc.RESPONSE_TERMINATOR);	// done on an error, an empty piece or the end of the data stream
+			bDoneReading	= (strLength == 0) || strBuf.endsWith(CChatMisc.RESPONSE_TERMINATOR);	// done on an error, an empty piece or the end of the data stream
 		}	// end while
 		if (strBuf == null)
 			return null;
-		// Removes only the last character of the accumulated text; an empty accumulation throws
-		// here.
-		return strResponse.substring(0, strResponse.length() - 1);
+		// Removes only the last character of the accumulated text, if there is one.
+		return strResponse.substring(0, Math.max(0, strResponse.length() - 1));
 	}	// end GetDirListing method
 
 	// Method to return the file sharing message for describing the connection.

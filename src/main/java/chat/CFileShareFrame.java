@@ -172,15 +172,14 @@ public class CFileShareFrame extends CAdminClientFrame {
 	}
 
 	/**
-	 * Matches by prefix, since items read "name    date"; a name that is the start of another name
-	 * (e.g. "Al" before "Alice") can match the wrong row, and the first match wins.
+	 * Matches the name and the four spaces after it, since items read "name    date".
 	 */
 	private int GetIncomingIndex(String strName) {
 		int i = 0, iItemCount = listboxIncoming.getItemCount(), iIndex = -1;
 		boolean bFound = false;
 
 		while (i < iItemCount && ! bFound)
-			if ( ( bFound = listboxIncoming.getItem(i).indexOf(strName) == 0 ? true : false ) )
+			if ( ( bFound = listboxIncoming.getItem(i).indexOf(strName + "    ") == 0 ? true : false ) )
 				iIndex = i;
 			else i++;
 
@@ -502,8 +501,7 @@ public class CFileShareFrame extends CAdminClientFrame {
 		miOptions = CMisc.CreateMenuItem("Options...", this, 'o');
 		miResumable = CMisc.CreateMenuItem("Resumable downloads...", this, 'r');
 		miSearch = CMisc.CreateMenuItem("Search...", this, 's');
-		// Uses the same shortcut 'r' as Resumable downloads.
-		miRefresh = CMisc.CreateMenuItem("Refresh User List", this, 'r');
+		miRefresh = CMisc.CreateMenuItem("Refresh User List", this, 'u');
 		if ( (miPeerConnect != null) && (miFileShare != null) &&
 			(miOptions != null) && (miResumable != null) && (miSearch != null) &&
 			(miRefresh != null) ) {

@@ -100,7 +100,8 @@ public class CFileShareServer extends Thread implements IChatServerSocket, IChat
 
 	public String GetFileListing( String strDirectory, String strUserName )
 	{
-		return GetDirListing( CFile.NewFile(strDirectory).list(), strDirectory, "", strUserName );
+		String[] strNames = CFile.NewFile(strDirectory).list();
+		return GetDirListing( strNames == null ? new String[0] : strNames, strDirectory, "", strUserName );
 	}
 
 	private String GetDirListing( String[] strNames, String strDirectory, String strFiles, String strUserName )
@@ -143,6 +144,9 @@ public class CFileShareServer extends Thread implements IChatServerSocket, IChat
 	private void UpdateActivityTime( String strUserName )
 	{
 		long lCurrentTime = CDate.GetTimeInMillis();
+		CLongReference lrTime = GetLastActivityObject( strUserName );
+		if( lrTime != null )
+			lrTime.Set( lCurrentTime );
 		int nSize = this.vecFSFs.size();
 		for(int nIdx = 0; nIdx < nSize; nIdx++)
 			((CFileShareFrame)this.vecFSFs.elementAt(nIdx)).UpdateActivityTime( strUserName, lCurrentTime );
@@ -163,6 +167,7 @@ public class CFileShareServer extends Thread implements IChatServerSocket, IChat
 		int nSize = this.vecFSFs.size();
 		for(int nIdx = 0; nIdx < nSize; nIdx++)
 			((CFileShareFrame)this.vecFSFs.elementAt(nIdx)).RemoveIncoming( strUserName );
+		this.hashUserTimes.remove( strUserName );
 		CChatServerImpl.RemoveSocket( this, chatSocket, strUserName );
 	}
 

@@ -95,7 +95,7 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 
 	public boolean ProcessSendRoots(){ return SendListing( this.fss.GetRootList( GetUsername() ) ); }
 
-	// Sends the listing in chunks of up to 1000 characters, waiting for a response after each
+	// Sends the listing in chunks of up to 1000 characters, waiting for the Y or N response after each
 	private boolean SendListing( String strListing )
 	{
 		boolean bSuccess = true;
@@ -112,7 +112,7 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 				strTemp = strListing;
 				strListing = "";
 			}
-			bSuccess = CChatMisc.SendData( this.socket, strTemp ) && (CAdminRequest.GetResponse( this.socket ) != null);
+			bSuccess = CChatMisc.SendData( this.socket, strTemp ) && (this.socket.ReadString( CChatMisc.RESPONSE_TERMINATOR.length() + 1 ) != null);
 		}
 		return bSuccess;
 	}

@@ -322,7 +322,11 @@ public abstract class CServerSocketBase extends Thread
 			{
 				ProcessRequest();
 			}
+			else
+				socket.Close();
 		}//end if opened socket
+		else if (socket != null)
+			socket.Close();
 	}//end HandleClient
 
 	protected boolean GetRequestSocket()

@@ -2,8 +2,11 @@ package chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -90,6 +93,30 @@ public class CBgServerTest
 		assertTrue(alice.Command(100, "5"));
 		assertEquals(nGame, alice.Number(101, "13", "18", "0", "1"));
 		relay.join();
+	}
+
+	@Test
+	public void ALoginThatFailsEndsTheConnection() throws Exception
+	{
+		// A push connection for a name nobody logged in with is refused and closed.
+		dalvovex.CSocket push = new dalvovex.CSocket("127.0.0.1", server.nPort + 1);
+		push.SetTimeout(5000);
+		assertTrue(CChatMisc.SendOneParameterCommand(push, 5, "nobody"));
+		assertEquals('N', push.ReadString(1 + CChatMisc.RESPONSE_TERMINATOR.length()).charAt(0));
+		assertNull(push.ReadString(1));
+		assertFalse(push.TimedOut());
+		push.Close();
+
+		// A server that closes before its first reply refuses the login.
+		try (ServerSocket closing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			Thread accept = new Thread(() -> {
+				try { closing.accept().close(); } catch (java.io.IOException e) { }
+			});
+			accept.start();
+			assertFalse(other.Login(closing.getLocalPort(), "alice"));
+			accept.join();
+		}
 	}
 
 	/** Answers the request to open a game; gives its number and players, or null. */

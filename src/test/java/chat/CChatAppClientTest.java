@@ -84,6 +84,33 @@ public class CChatAppClientTest
 		assertTrue(CTestGui.WaitFor(() -> received.getText().contains("<alice>:  hello bob")));
 	}
 
+	@Test
+	public void TheWaitingListFollowsTheServer()
+	{
+		CChatAppClientFrame alice = Login("alice");
+		CTestPeer bob = new CTestPeer(), carol = new CTestPeer(), dave = new CTestPeer();
+		try
+		{
+			assertTrue(bob.Login(server.nPort, "bob") && bob.Command(1, "bob"));
+			assertTrue(carol.Login(server.nPort, "carol") && carol.Command(1, "carol"));
+			CListbox waiting = (CListbox) CTestGui.Get(alice, CClientFrame.class, "listbox");
+			assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(waiting, "bob") >= 0 && CChatWindow.Find(waiting, "carol") >= 0));
+
+			// bob and carol leave the list and dave joins: the next refresh shows dave without them.
+			assertTrue(bob.Command(4, "bob") && carol.Command(4, "carol"));
+			assertTrue(dave.Login(server.nPort, "dave") && dave.Command(1, "dave"));
+			assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(waiting, "dave") >= 0));
+			assertEquals(-1, CChatWindow.Find(waiting, "bob"));
+			assertEquals(-1, CChatWindow.Find(waiting, "carol"));
+		}
+		finally
+		{
+			bob.Close();
+			carol.Close();
+			dave.Close();
+		}
+	}
+
 	/**
 	 * alice shares the folder holding the file; her share is browsed, the folder opened and the
 	 * file selected in a download window, whose dialogs are answered by the given function.
@@ -141,6 +168,10 @@ public class CChatAppClientTest
 
 		assertTrue(CTestGui.WaitFor(() -> CTestGui.file.length() == data.length && !window.IsDownloading()));
 		assertArrayEquals(data, Files.readAllBytes(CTestGui.file.toPath()));
+
+		// A folder that is gone from the share lists as empty.
+		CFileShareServer fss = (CFileShareServer) CTestGui.Get(frames.get(0), "fsServer");
+		assertEquals(String.valueOf(CChatMisc.RESPONSE_TERMINATOR.charAt(0)), fss.GetFileListing(new File(shared.getParentFile(), "gone").getPath(), "alice"));
 	}
 
 	@Test
