@@ -170,7 +170,7 @@ public class CChatAppClientTest
 		assertArrayEquals(data, Files.readAllBytes(CTestGui.file.toPath()));
 
 		// A folder that is gone from the share lists as empty.
-		CFileShareServer fss = (CFileShareServer) CTestGui.Get(frames.get(0), "fsServer");
+		CFileShareServer fss = (CFileShareServer) CTestGui.Get(frames.get(0), CClientFrame.class, "fsServer");
 		assertEquals(String.valueOf(CChatMisc.RESPONSE_TERMINATOR.charAt(0)), fss.GetFileListing(new File(shared.getParentFile(), "gone").getPath(), "alice"));
 	}
 
