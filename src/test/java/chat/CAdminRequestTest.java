@@ -66,7 +66,7 @@ public class CAdminRequestTest
 		String strFramed = CChatMisc.BuildData("alice");
 		assertTrue(client.Write(strFramed.substring(0, 2)));
 		Thread rest = new Thread(() -> {
-			try { Thread.sleep(300); } catch (InterruptedException e) { }
+			jaldelin.CTestGui.Sleep(300);
 			client.Write(strFramed.substring(2));
 		});
 		rest.start();
