@@ -23,7 +23,7 @@ public static String PadValue(final int i) {
 	// Only one pad char is added, so this gives two-digit output for 0 to 9 only; negative values
 	// are also padded.
 	if (i < 10)
-		ret = new StringBuffer(String.valueOf(ralsania.CCharacters.PAD_NUMBER_STRING)).append(ret).toString();
+		ret = CCharacters.PAD_NUMBER_STRING + ret;
 
 	return ret;
 }
@@ -31,7 +31,7 @@ public static String PadValue(final int i) {
 public static String ToString(final int i, int width) {
 	String ret = String.valueOf(i);
 	while (width > ret.length())
-		ret = new StringBuffer("0").append(ret).toString();
+		ret = "0" + ret;
 
 	return ret;
 }
@@ -97,7 +97,7 @@ public static String ConcatDecimalPoint(final String string) {
 }
 
 public static String ConcatChar(final String string, final char ch) {
-	return new StringBuffer(String.valueOf(string)).append(ch).toString();
+	return string + ch;
 }
 
 /**
@@ -106,7 +106,7 @@ public static String ConcatChar(final String string, final char ch) {
 public static String FromLong(final long l, final int width) {
 	String ret = String.valueOf(l);
 	for (int pos = width - ret.length(); pos > 0; pos--)
-		ret = new StringBuffer(String.valueOf(CCharacters.SPACE_STRING)).append(ret).toString();
+		ret = CCharacters.SPACE_STRING + ret;
 
 	return ret;
 }
@@ -133,7 +133,7 @@ public static String FromDouble(double d, final int precision) {
 	// The decimal position is taken from the unscaled value, so it reflects the real magnitude,
 	// not the scaled one.
 	final String holdStringDecimalPos = FromDouble(d);
-	final int holdPostDecimalPos = GetDecimalPos(holdStringDecimalPos);
+	final int holdDecimalPos = GetDecimalPos(holdStringDecimalPos);
 
 	// Scale until the value prints without an exponent
 	while (!IsStringable(d)) {
@@ -143,20 +143,20 @@ public static String FromDouble(double d, final int precision) {
 
 	final String fromd = FromDouble(d);
 
-	decimalPortion = PadAndRoundString(fromd, holdPostDecimalPos, multiplier,
+	decimalPortion = PadAndRoundString(fromd, holdDecimalPos, multiplier,
 			precision);
 
 	// This is to keep decimal point printed in correct place
-	final int HIGHORLOW = GetDecimalPos(decimalPortion) - GetDecimalPos(fromd);
+	final int decimalShift = GetDecimalPos(decimalPortion) - GetDecimalPos(fromd);
 
-	integerPortion = TransferString(decimalPortion, holdPostDecimalPos + HIGHORLOW, precision);
+	integerPortion = TransferString(decimalPortion, holdDecimalPos + decimalShift, precision);
 
 	topStr = CheckForInteger(integerPortion);
 
 	retstr = topStr;
 
 	if (isNegative)
-		retstr = new StringBuffer(String.valueOf(String.valueOf('-'))).append(retstr).toString();
+		retstr = "-" + retstr;
 
 	retstr = CString.ForcePrecision(retstr, precision);
 
@@ -165,9 +165,9 @@ public static String FromDouble(double d, final int precision) {
 } // end FromDouble(double d, int precision)
 
 protected static boolean IsStringable(final double d) {
-	final String localS = String.valueOf(d);
+	final String strValue = String.valueOf(d);
 
-	if ((localS.indexOf("E") < 0) && (localS.indexOf("e") < 0))
+	if ((strValue.indexOf("E") < 0) && (strValue.indexOf("e") < 0))
 		return true;
 
 	return false;
@@ -189,8 +189,8 @@ protected static String FromDouble(double d) {
 			multiplier++;
 		}
 	}
-	// Despite its name, IsInteger returns the fractional part, such as 0.25 for 3.25.
-	double newd = IsInteger(d);
+	// The fractional part, such as 0.25 for 3.25.
+	double newd = GetFraction(d);
 
 	if (newd < MAX_VALUE) {
 		while (!IsStringable(newd)) {
@@ -214,7 +214,7 @@ protected static String FromDouble(double d) {
 			final String topStr2 = ConcatDecimalPoint(topStr);
 
 			// skip the leading "0." of the fractional part
-			topStr = new StringBuffer(String.valueOf(topStr2)).append(bottomStr.substring(2)).toString();
+			topStr = topStr2 + bottomStr.substring(2);
 
 		} // end if (bottomStr.indexOf('.') >=  0)
 	} // end if (newd > MIN_VALUE)
@@ -226,7 +226,7 @@ protected static String FromDouble(double d) {
 
 } // end FromDouble(double d)
 
-protected static double IsInteger(final double d) {
+protected static double GetFraction(final double d) {
 	return (d - (long) d);
 }
 
@@ -247,7 +247,7 @@ protected static String PadAndRoundString(String str, final int decimalPos,
 		for (int i = 0; i < multiplier; i++)
 			leftPad = ConcatPadNumber(leftPad);
 
-		str = new StringBuffer(String.valueOf(leftPad)).append(str).toString();
+		str = leftPad + str;
 	} else {
 		if (decimalPos > (str.length() - 1))
 			for (int i = 0; i < multiplier; i++)
@@ -262,12 +262,13 @@ protected static String PadAndRoundString(String str, final int decimalPos,
 		// Rounds half up on the digit just past the requested precision.
 		if (IntegerOf(String.valueOf(str.charAt(decimalPos + precision + 1))) >= 5) {
 
-			// localD3 is divided once per kept place, so one unit in the last kept place is added.
-			double localD3 = 1;
+			// lastPlaceUnit is divided once per kept place, so one unit in the last kept place is
+			// added.
+			double lastPlaceUnit = 1;
 			for (int i = 0; i < precision; ++i)
-				localD3 /= 10;
+				lastPlaceUnit /= 10;
 
-			str = FromDouble(Double.valueOf(str).doubleValue() + localD3);
+			str = FromDouble(Double.valueOf(str).doubleValue() + lastPlaceUnit);
 
 		}
 
@@ -328,9 +329,9 @@ protected static String TransferString(final String source, final int decimalPos
  */
 protected static String CheckForInteger(String str) {
 
-	double localVal = Double.valueOf(str).doubleValue();
+	double value = Double.valueOf(str).doubleValue();
 
-	if (IsInteger(localVal) == 0 && (str.indexOf('.') >= 0))
+	if (GetFraction(value) == 0 && (str.indexOf('.') >= 0))
 		str = str.substring(0, str.indexOf('.'));
 
 	return (str);
@@ -471,14 +472,12 @@ private static String MoneyFormat1(final double aAmount, final int mask) {
 			delim = "\r";
 
 		// When the first break found already equals CRLF, the line is returned as is.
-		if (endIndex >= 0 && !delim.equals(ralsania.CCharacters.CRLF)) {
+		if (endIndex >= 0 && !delim.equals(CCharacters.CRLF)) {
 			String converted = "";
 			int startIndex;
 			for (startIndex = 0; endIndex >= 0;) {
-				converted = new StringBuffer(String.valueOf(converted)).append(
-						line.substring(startIndex, endIndex)).toString();
-				converted = new StringBuffer(String.valueOf(converted)).append(CCharacters.CRLF)
-						.toString();
+				converted = converted + line.substring(startIndex, endIndex);
+				converted = converted + CCharacters.CRLF;
 
 				startIndex = endIndex + delim.length();
 				if (startIndex < line.length())
@@ -488,8 +487,7 @@ private static String MoneyFormat1(final double aAmount, final int mask) {
 			}
 
 			if (startIndex < line.length())
-				converted = new StringBuffer(String.valueOf(converted)).append(
-						line.substring(startIndex)).toString();
+				converted = converted + line.substring(startIndex);
 			line = converted;
 		}
 
@@ -505,7 +503,6 @@ private static String MoneyFormat1(final double aAmount, final int mask) {
 		final Vector words = new Vector();
 
 		int startIndex = 0;
-		final int endIndex = 0;
 		final int size = line.length();
 		final char delim = CCharacters.RESPONSE_TERMINATOR.charAt(0);
 
