@@ -11,7 +11,7 @@ public class CBoolReference {
 	 * Private lock so outside code that synchronizes on this object cannot block SyncGet or
 	 * SyncSet.
 	 */
-	private Object objectInit = new Object();
+	private Object objectLock = new Object();
 	
 	public CBoolReference() {
 	}
@@ -44,19 +44,19 @@ public class CBoolReference {
 	}
 
 	public boolean SyncSet( boolean value ) {
-		boolean bOldValue;
+		boolean bNewValue;
 
-		synchronized( objectInit ) {
-			bOldValue = Set( value );
+		synchronized( objectLock ) {
+			bNewValue = Set( value );
 		}
 
-		return( bOldValue );
+		return( bNewValue );
 	}
 
 	public boolean SyncGet() {
 		boolean bValue;
 
-		synchronized( objectInit ) {
+		synchronized( objectLock ) {
 			bValue = this.value;
 		}
 

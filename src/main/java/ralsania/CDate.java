@@ -355,9 +355,9 @@ public class CDate extends GregorianCalendar  {
 
     public String GetMMDDYYYY() {
         // Months are 0-based internally, so 1 is added for display.
-        String lMonth = CString.PadValue(getMonth() + 1);
-        String lDay = CString.PadValue(getDate());
-        return (lMonth + strSeparator + lDay + strSeparator + getYear());
+        String strMonth = CString.PadValue(getMonth() + 1);
+        String strDay = CString.PadValue(getDate());
+        return (strMonth + strSeparator + strDay + strSeparator + getYear());
     }
  
 }

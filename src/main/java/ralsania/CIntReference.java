@@ -7,10 +7,10 @@ package ralsania;
 public class CIntReference {
 
     private int value;
-    private Object objectInit;
+    private Object objectLock;
 
     public CIntReference() {
-        objectInit = new Object();
+        objectLock = new Object();
     }
 
     public CIntReference(int value) {
@@ -35,7 +35,7 @@ public class CIntReference {
 
     public int SyncSet(int value) {
 	int nReturn = 0;
-	synchronized(objectInit) {
+	synchronized(objectLock) {
 	    nReturn = Set(value);
 	}
 	return nReturn;
@@ -47,7 +47,7 @@ public class CIntReference {
 
     public int SyncGet() {
 	int nReturn = 0;
-	synchronized(objectInit) {
+	synchronized(objectLock) {
 	    nReturn = Get();
 	}
         return nReturn;
@@ -62,7 +62,7 @@ public class CIntReference {
 
     public int SyncAdd() {
 	int nReturn = 0;
-	synchronized(objectInit) {
+	synchronized(objectLock) {
 	    nReturn = Add();
 	}
         return nReturn;
@@ -74,7 +74,7 @@ public class CIntReference {
 
     public int SyncAdd(int value) {
 	int nReturn = 0;
-	synchronized(objectInit) {
+	synchronized(objectLock) {
 	    nReturn = Add(value);
 	}
         return nReturn;

@@ -41,7 +41,7 @@ public class CList
         if (!equals(list))
         {
             CNode nodeHead = list.GetHeadNode();
-            CNode nodeHack = list.GetCurrentNode();
+            CNode nodeSourceCurrent = list.GetCurrentNode();
 
             Reset();
 		
@@ -49,15 +49,15 @@ public class CList
             {
                 Add(nodeHead.GetContents());
 
-                if (nodeHead.equals(nodeHack))
+                if (nodeHead.equals(nodeSourceCurrent))
                 {
-                    nodeHack = GetCurrentNode();
+                    nodeSourceCurrent = GetCurrentNode();
                 }
 
                 nodeHead = nodeHead.GetNext();
             }
 
-            SetCurrentNode(nodeHack);
+            SetCurrentNode(nodeSourceCurrent);
         }
         return this;
     }               
@@ -176,14 +176,14 @@ public class CList
 
         if (node != null) 
         {
-                CNode nodeHack = GetHeadNode();
+                CNode nodeEnd = GetHeadNode();
 
                 if (bAtHead) 
                 {
-                        if (nodeHack != null) 
+                        if (nodeEnd != null) 
                         {
-                                nodeHack.SetPrevious(node);
-                                node.SetNext(nodeHack);
+                                nodeEnd.SetPrevious(node);
+                                node.SetNext(nodeEnd);
                         }
                         else
                         {
@@ -194,11 +194,11 @@ public class CList
                 }
                 else
                 {
-                        if (nodeHack != null)
+                        if (nodeEnd != null)
                         {
-                                nodeHack = GetTailNode();
-                                nodeHack.SetNext(node);
-                                node.SetPrevious(nodeHack);
+                                nodeEnd = GetTailNode();
+                                nodeEnd.SetNext(node);
+                                node.SetPrevious(nodeEnd);
                                 SetCurrentNode(SetTailNode(node));
                         }
                         else 
@@ -305,7 +305,7 @@ public class CList
                 }
                 else 
                 {
-                    object = Previous();
+                    Previous();
                     object = InsertNewNode(data);
                 }
             }
@@ -325,24 +325,24 @@ public class CList
     private Object InsertNewNode(Object data)
     {
         CNode nodeNew = new CNode(data, null);
-        CNode nodeHack = null;
+        CNode nodeAfter = null;
 
         if (nodeNew != null) 
         {
             //  Get the current next to the new one. If null, we're at the tail...
-            nodeHack = nodeCurrent.GetNext();
+            nodeAfter = nodeCurrent.GetNext();
 
             //  Set the current "previous" to the new one.
             nodeNew.SetPrevious(nodeCurrent);
 
-            //  Set the new "next" to hack (or) (possibly) null.
-            nodeNew.SetNext(nodeHack);
+            //  Set the new "next" to the one after (or) (possibly) null.
+            nodeNew.SetNext(nodeAfter);
 
             //  Set the current's "next" to the new one.
             nodeCurrent.SetNext(nodeNew);
 
-            //  Set the "hack"'s "previous" to the newone.
-            nodeHack.SetPrevious(nodeNew);
+            //  Set the "after"'s "previous" to the newone.
+            nodeAfter.SetPrevious(nodeNew);
 
             //  Set the current to the newly inserted one.
             SetCurrentNode(nodeNew);
@@ -368,7 +368,7 @@ public class CList
     public synchronized long GetCount()
     {
         long nReturn = 0l;
-        CNode nodeHack = GetCurrentNode();
+        CNode nodeSaved = GetCurrentNode();
         Object object = Head();
 
         for (; object != null; object = Next()) 
@@ -376,9 +376,9 @@ public class CList
             nReturn++;
         }
 
-        if (nodeHack != null)
+        if (nodeSaved != null)
         {
-            SetCurrentNode(nodeHack);
+            SetCurrentNode(nodeSaved);
         }
 
         return nReturn;

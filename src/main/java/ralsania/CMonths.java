@@ -22,11 +22,11 @@ public class CMonths {
     }
 
     public static  String GetMonth(int lMonth) {
-        String lReturn = null;
+        String strReturn = null;
         if (ValidIndex(lMonth)) {
-            lReturn = MONTHS[lMonth];
+            strReturn = MONTHS[lMonth];
         }
-        return lReturn;
+        return strReturn;
     }
 
     public static int GetNumDays(int lMonth) {

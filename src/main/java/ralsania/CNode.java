@@ -54,10 +54,10 @@ public class CNode
         return nodeNext;
     }
 
-    public CNode SetPrevious(CNode nodeFIFO)
+    public CNode SetPrevious(CNode nodePrevious)
     {
-        this.nodePrevious = nodeFIFO;
-        return nodeFIFO;
+        this.nodePrevious = nodePrevious;
+        return nodePrevious;
     }
 
     public Object SetContents(Object data)
@@ -66,10 +66,10 @@ public class CNode
         return data;
     }
 
-    public CNode SetNext(CNode nodeLIFO)
+    public CNode SetNext(CNode nodeNext)
     {
-        this.nodeNext = nodeLIFO;
-        return nodeLIFO;
+        this.nodeNext = nodeNext;
+        return nodeNext;
     }
 
     private  CNode Init()
@@ -81,19 +81,19 @@ public class CNode
         return this;
     }
 
-    private CNode Init(Object data, CNode nodeLIFO)
+    private CNode Init(Object data, CNode nodeNext)
     {
         Init();
         SetContents(data);
-        SetNext(nodeLIFO);
+        SetNext(nodeNext);
 
         return this;
     }
 
-    private CNode Init(CNode nodeFIFO, Object data, CNode nodeLIFO)
+    private CNode Init(CNode nodePrevious, Object data, CNode nodeNext)
     {
-        Init(data, nodeLIFO);
-        SetPrevious(nodeFIFO);
+        Init(data, nodeNext);
+        SetPrevious(nodePrevious);
 
         return this;
     }

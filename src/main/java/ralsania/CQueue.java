@@ -16,9 +16,7 @@ public class CQueue extends Vector
          */
         public synchronized Object NextElement(boolean bRemove)
         {
-                Object object= null;
-
-                object = firstElement();
+                Object object = firstElement();
 
                 if (bRemove)
                 {
