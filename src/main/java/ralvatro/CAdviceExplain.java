@@ -109,9 +109,8 @@ public class CAdviceExplain
 
     public boolean Set(CAdviceExplain ccRef)
         {
-        boolean bError;
-        // Despite its name, bError is true on success.
-        if ((bError = Initialized(ccRef)))
+        boolean bSuccess;
+        if ((bSuccess = Initialized(ccRef)))
             {
             SetNumberOfMoves(ccRef.GetNumberOfMoves());
             CopyRules(ccRef);
@@ -119,7 +118,7 @@ public class CAdviceExplain
             // reference.
             CBgMove.Copy(GetMoves(), ccRef.GetMoves());
             }
-        return bError;
+        return bSuccess;
         }
 
  /**
@@ -168,11 +167,11 @@ public class CAdviceExplain
     
     public boolean SetRuleCode(int rule, short nMove)
         {
-        boolean bError;
+        boolean bSuccess;
         // The code is stored only when both the slot 0 to 3 and the rule 0 to 13 are valid.
-        if ((bError = ValidMove(nMove) && ValidRule(rule)))
+        if ((bSuccess = ValidMove(nMove) && ValidRule(rule)))
             nRuleCode[nMove] = rule;
-        return bError;
+        return bSuccess;
         }
 
     public String GetPieceOfAdvice(short nMove) {return GetRule(GetRuleCode(nMove));}

@@ -18,9 +18,9 @@ class CBar
         public CBar(CBar cbRef) {this(); Set(cbRef);}
 
         /**
-         * An empty bar is stored as occupancy 2 with zero pieces.
+         * An empty bar is stored as UNOCCUPIED with zero pieces.
          */
-        public boolean Clear() {return SetOccupiedAndNumPieces(2, 0);}
+        public boolean Clear() {return SetOccupiedAndNumPieces(CBgPieces.UNOCCUPIED, 0);}
         
         public boolean Set(CBar cbRef)
                 {
@@ -46,9 +46,9 @@ class CBar
         public boolean SetNumPieces(int n) {nPieces = n; return true;}
 
         /**
-         * Returns 3 when the object is not initialized.
+         * Returns INVALID_BGPIECE when the object is not initialized.
          */
-        public int GetOccupied() {return Initialized() ? bgPieces.Get() : 3;}
+        public int GetOccupied() {return Initialized() ? bgPieces.Get() : CBgPieces.INVALID_BGPIECE;}
         public CBgPieces GetOccupiedPieces() {return bgPieces;}
         public int GetNumPieces() {return nPieces;}
 
@@ -58,19 +58,19 @@ class CBar
 
         public boolean Write(DataOutputStream d)
                 {
-                boolean bError;
+                boolean bSuccess;
                 
-                bError = false;
+                bSuccess = false;
                 try
                         {
                         if (bgPieces.Write(d))
                                 {
                                 d.writeInt(nPieces);
-                                bError = true;
+                                bSuccess = true;
                                 }
                         }
                 catch (IOException ie) {}
-                return bError;
+                return bSuccess;
                 }
 
         //
@@ -79,18 +79,18 @@ class CBar
 
         public boolean Read(DataInputStream d)
                 {
-                boolean bError;
+                boolean bSuccess;
                 
-                bError = false;
+                bSuccess = false;
                 try
                         {
                         if (bgPieces.Read(d))
                                 {
                                 nPieces = d.readInt();
-                                bError = true;
+                                bSuccess = true;
                                 }
                         }
                 catch (IOException ie) {}
-                return bError;
+                return bSuccess;
                 }
 }

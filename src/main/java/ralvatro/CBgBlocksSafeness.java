@@ -106,12 +106,12 @@ public class CBgBlocksSafeness
          */
         protected boolean DoCheckBlocksAndSafeness(boolean bSafeToCapture)
                 {
-                short   sCaponentPMStrategyToRefOpponent, sRefPMStrategyToNewOpponent;
+                short   sCapturesNew, sCapturesRef;
                 
                 boolean bChecking = true;
 
-                if ((sCaponentPMStrategyToRefOpponent = pmNew.GetMovesCaptured()) == 
-                    (sRefPMStrategyToNewOpponent = pmRef.GetMovesCaptured()))
+                if ((sCapturesNew = pmNew.GetMovesCaptured()) == 
+                    (sCapturesRef = pmRef.GetMovesCaptured()))
                     {
                     if (bSafeToCapture)
                         {
@@ -123,7 +123,7 @@ public class CBgBlocksSafeness
                     }
                 else if (!bCheckBehindness.Get())
                     bChecking = false;
-                else if (sRefPMStrategyToNewOpponent > sCaponentPMStrategyToRefOpponent && pmRef.SafenessMaxOrReallyBehind())
+                else if (sCapturesRef > sCapturesNew && pmRef.SafenessMaxOrReallyBehind())
                     bCheckBehindness.Set(bChecking = false);
                 return bChecking;
                 }

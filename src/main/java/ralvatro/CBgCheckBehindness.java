@@ -63,15 +63,15 @@ public class CBgCheckBehindness
     public boolean CheckBehindness()
     {
         boolean bReturn = false;
-        boolean	IsRacingToWin = pmRef.RacingToWin();
+        boolean	bRefRacingToWin = pmRef.RacingToWin();
         
         // Reset first so a value left in the shared reference by an earlier call cannot leak into
         // this result.
         brReturn.Set( false );
 
-        if( board.RacingToWin( bgPieces ) && IsRacingToWin )
+        if( board.RacingToWin( bgPieces ) && bRefRacingToWin )
             bReturn = true;
-        else if( pmNew.GetKeepBehind() && IsRacingToWin )
+        else if( pmNew.GetKeepBehind() && bRefRacingToWin )
         	brReturn.Set( true );
         else
         {

@@ -32,7 +32,7 @@ public class CBgNumAboveAvg
     // One step past the last bar, so a loop can stop on it with !=.
     int iEnd = bgPieces.GetLastBar() + sIncrement; //bar after last
     float fNumAbove = NumOccupiedButNotUntilHome(iEnd, sIncrement);
-    int iEm1;
+    int iNumPieces;
     int iStart;
     int iStartCheck = 3;
     
@@ -49,12 +49,12 @@ public class CBgNumAboveAvg
       {
         if (bgPieces.equals(board.GetOccupied(iLoop)))
         {
-          iEm1 = board.GetNumPieces(iLoop);
+          iNumPieces = board.GetNumPieces(iLoop);
           if (board.IsPieceRacing(bgPieces, iLoop))
-            fNumAbove += IncNumAboveAvg(iLoop, iEnd, sIncrement, iEm1);
+            fNumAbove += IncNumAboveAvg(iLoop, iEnd, sIncrement, iNumPieces);
           else
-	          if (iEm1 > iStartCheck)
-	            fNumAbove += GetNumAboveAvg(iLoop, iEnd, sIncrement, iEm1 - iStartCheck);
+	          if (iNumPieces > iStartCheck)
+	            fNumAbove += GetNumAboveAvg(iLoop, iEnd, sIncrement, iNumPieces - iStartCheck);
         }
       }  
     }
@@ -62,7 +62,7 @@ public class CBgNumAboveAvg
     return fNumAbove;
   }
   
-  private float IncNumAboveAvg(int iLoop, int iEnd, short sIncrement, int iEm1)
+  private float IncNumAboveAvg(int iLoop, int iEnd, short sIncrement, int iNumPieces)
   {
     CBgPieces opposingPlayer = bgPieces.GetOpposingPlayer();
     float fRetVal = 0;
@@ -71,19 +71,19 @@ public class CBgNumAboveAvg
     // gives 2; in the opponent's third quadrant 1 each; 2 per extra checker in this player's third
     // quadrant; and 3 times the distance from 3 in this player's home.
     if (opposingPlayer.BarInHomeQuadrant(iLoop))
-      fRetVal = (float).5 * iEm1;
+      fRetVal = (float).5 * iNumPieces;
     else
     if (opposingPlayer.BarInThirdQuadrant(iLoop))
-      fRetVal = iEm1;
+      fRetVal = iNumPieces;
     else
-    if (iEm1 > 1 && bgPieces.BarInThirdQuadrant(iLoop))
-      fRetVal = 2 * (iEm1 - 1);
+    if (iNumPieces > 1 && bgPieces.BarInThirdQuadrant(iLoop))
+      fRetVal = 2 * (iNumPieces - 1);
     else
-    if (iEm1 != 3 && bgPieces.BarInHomeQuadrant(iLoop) && OccupiedButNotUntilHome(iLoop, iEnd, sIncrement))
-      fRetVal = 3 * Math.abs(iEm1 - 3);
+    if (iNumPieces != 3 && bgPieces.BarInHomeQuadrant(iLoop) && OccupiedButNotUntilHome(iLoop, iEnd, sIncrement))
+      fRetVal = 3 * Math.abs(iNumPieces - 3);
     else
     if (bgPieces.BarInHomeQuadrant(iLoop) && !OccupiedButNotUntilHome(iLoop, iEnd, sIncrement))
-      fRetVal = 4 * iEm1;
+      fRetVal = 4 * iNumPieces;
     
     return fRetVal;
   } 

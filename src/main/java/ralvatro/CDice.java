@@ -153,7 +153,7 @@ public class CDice
 	public String Get()
 	{	
 		// Example: dice 3 and 5 give "3 & 5".
-		return(new StringBuffer(String.valueOf(nDie1)).append(" & ").append(nDie2).toString());
+		return(nDie1 + " & " + nDie2);
 		
 	}//end Get
 	

@@ -209,10 +209,10 @@ public class CPlayerMove
 	/**
 	 * Slots run from 0 to 3, the most moves one turn can hold (four with doubles).
 	 */
-	private boolean ValidMove( short movesCapt )
+	private boolean ValidMove( short moveNum )
 	{
 		return
-			Initialized() && movesCapt >= 0 && movesCapt < 4
+			Initialized() && moveNum >= 0 && moveNum < 4
 			? true : false ;
 	}
 
