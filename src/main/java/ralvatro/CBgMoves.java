@@ -145,7 +145,6 @@ public class CBgMoves
   private static void CopyMoves(CMovesPerTurn mptTo, CMovesPerTurn mptFrom,
                                 CPlayerMove pmTo, CPlayerMove pmFrom, int rule)
   {
-    int iVar =0;
     short sGet = pmFrom.GetMovesMade();
       
     // A nonzero rule first sets each side's remaining count to its made count and copies mptTo's
@@ -189,7 +188,7 @@ public class CBgMoves
     int iCapture = bgPieces.GetCaptureBar();
     int iDestination = boardNew.GetDestBar(bgPieces, iCapture, mptNew.GetDieValue1());
     
-    while (boardNew.PiecesCaptured(bgPieces) && sr.Get() > 0 && boardNew.DoAMove(mptNew, pm, sr, iCapture, iDestination, true, 1));
+    while (boardNew.PiecesCaptured(bgPieces) && sr.Get() > 0 && boardNew.DoAMove(mptNew, pm, sr, iCapture, iDestination, true, CAdviceExplain.MUST_MOVE));
   }
   
   private void FindRestOfFirstDoublesMoves()
@@ -209,15 +208,15 @@ public class CBgMoves
       newBoard.FindAMove(bgPieces, newMpt, newPm, newSrLeft, newSrMovesUsed, iBarUsed);
       
       // Fewer moves used than dice left, or a forced position, makes every found move a must move
-      // (rule 1).
+      // (MUST_MOVE).
       if (newSrMovesUsed.Get() < sr.Get() || newBoard.MustMove(bgPieces, newMpt, newPm, sr.Get()))
       {
-        CopyMoves(mptNew, newMpt, pm, newPm, 1);
+        CopyMoves(mptNew, newMpt, pm, newPm, CAdviceExplain.MUST_MOVE);
         pm.IncMustMoves(newSrMovesUsed.Get());
       }
       else
       if (sr.Get() == 1)
-        CopyMoves(mptNew, newMpt, pm, newPm, 2);
+        CopyMoves(mptNew, newMpt, pm, newPm, CAdviceExplain.FIRST_MOVE);
       else
         FindRestOfFirstDoublesMoves(boardNew, mptNew, newPm, pm, sr, true);
     } // if newBoard, newPm, newMpt, != null 
@@ -265,7 +264,7 @@ public class CBgMoves
     CShortReference trySrMovesUsed = new CShortReference((short)0);
     CIntReference tryBar = new CIntReference(iBar);
     int iIntRetVal = 0;
-    int iTemp = mptNew.GetDieValueOrig1();
+    int iDie = mptNew.GetDieValueOrig1();
     CBoolReference bDone = new CBoolReference(false);
 
     if (tryBoard != null && tryMpt != null && tryPm != null && trySrLeft != null 
@@ -278,7 +277,7 @@ public class CBgMoves
         if (nMoves == sSrLeft)
           bDoAllMoves.Set(true);
         ResetStuff(tryBoard, newBoard, bgPieces, tryMpt, filteredMoves, tryPm, totalPm, trySrLeft, nMoves, trySrMovesUsed, (short)0, tryBar, false);
-        if (tryBoard.FindAMove(bgPieces, tryMpt, tryPm, trySrLeft, trySrMovesUsed, tryBar, iTemp, false))
+        if (tryBoard.FindAMove(bgPieces, tryMpt, tryPm, trySrLeft, trySrMovesUsed, tryBar, iDie, false))
         {
           // The doubles search returns 1 when a move was played, -1 to stop the whole search, and
           // 0 when nothing was found.
@@ -351,7 +350,7 @@ public class CBgMoves
     
     for (short s=sMoveNum; s < sNumToUse; s++)
     {
-      bgM = (CBgMove)newPm.GetMoveMade(s);
+      bgM = newPm.GetMoveMade(s);
       iSrc = bgM.GetSource();
       // Counts repeats of the same source so that the nth move from one bar is matched against the
       // nth one in the other sequence.
@@ -396,7 +395,7 @@ public class CBgMoves
     {
       if (bUsedFirst[s-sMoveNum] == bMustOrFirst)
       {
-        bgM = (CBgMove)totalPm.GetMoveMade(s);
+        bgM = totalPm.GetMoveMade(s);
 	      iSrc = bgM.GetSource();
 	      iDest = bgM.GetDest();
 	      boardNew.DoAMove(mptNew, pm, sr, iSrc, iDest, bMustOrFirst,
@@ -408,9 +407,9 @@ public class CBgMoves
   public static int GetMustOrFirstRule(boolean bMust)
   {
     if (bMust)
-      return 1;
+      return CAdviceExplain.MUST_MOVE;
     else
-      return 2;
+      return CAdviceExplain.FIRST_MOVE;
   }
   
   private void FindSinglesCaptureMoves()
@@ -428,8 +427,8 @@ public class CBgMoves
       else
       if (boardNew.GetNumPieces(iCapture) > 1)
       {
-        boardNew.DoAMove(mptNew, pm, sr, iCapture, iLarge, true, 1);
-        boardNew.DoAMove(mptNew, pm, sr, iCapture, iSmall, true, 1);
+        boardNew.DoAMove(mptNew, pm, sr, iCapture, iLarge, true, CAdviceExplain.MUST_MOVE);
+        boardNew.DoAMove(mptNew, pm, sr, iCapture, iSmall, true, CAdviceExplain.MUST_MOVE);
       }
       else
       if (!boardNew.DoAMoveIfNotBlocked(iCapture, iLarge, iSmall) &&
@@ -491,11 +490,11 @@ public class CBgMoves
                                    iFakeTo.Get(), iExtra.Get()))
           {
             boardNew.FindAndDo2SinglesMoves(iRealFrom.Get(), iLargeDieVal, true,
-                                            (srNumBlots.Get() <= 2), true, 1,
+                                            (srNumBlots.Get() <= 2), true, CAdviceExplain.MUST_MOVE,
                                             GetMustOrFirstRule(srNumBlots.Get() <= 2));
           }
           else
-	          boardNew.FindAndDo2SinglesMoves(iRealTo.Get(), iSmallDieVal, false, false, true, 2, 2);
+	          boardNew.FindAndDo2SinglesMoves(iRealTo.Get(), iSmallDieVal, false, false, true, CAdviceExplain.FIRST_MOVE, CAdviceExplain.FIRST_MOVE);
         } // if (sFiltersMoves == 2)
         else
         if (sFiltersMoves < 2)
@@ -535,7 +534,7 @@ public class CBgMoves
     mptNew.SetMovesRemaining(sSet);
     mpt.SetMovesMade(sSet);
     
-    CBgMove moves[] = (CBgMove[])mpt.GetAdvice().GetMoves();
+    CBgMove moves[] = mpt.GetAdvice().GetMoves();
     CBgMove.Copy(moves, pm.GetBgMovesMade()); 
   
     mpt.CopyRules(mptNew);

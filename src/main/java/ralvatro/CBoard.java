@@ -73,14 +73,14 @@ public class CBoard {
 	public boolean SetStandardPosition() {
 		boolean returnValue = false;
 		if (returnValue = Clear()) {
-			bar[0].SetOccupiedAndNumPieces (0, 2);
-			bar[5].SetOccupiedAndNumPieces (1, 5);
-			bar[7].SetOccupiedAndNumPieces (1, 3);
-			bar[11].SetOccupiedAndNumPieces (0, 5);
-			bar[12].SetOccupiedAndNumPieces (1, 5);
-			bar[16].SetOccupiedAndNumPieces (0, 3);
-			bar[18].SetOccupiedAndNumPieces (0, 5);
-			bar[23].SetOccupiedAndNumPieces (1, 2);
+			bar[0].SetOccupiedAndNumPieces (CBgPieces.LIGHT_PIECES, 2);
+			bar[5].SetOccupiedAndNumPieces (CBgPieces.DARK_PIECES, 5);
+			bar[7].SetOccupiedAndNumPieces (CBgPieces.DARK_PIECES, 3);
+			bar[11].SetOccupiedAndNumPieces (CBgPieces.LIGHT_PIECES, 5);
+			bar[12].SetOccupiedAndNumPieces (CBgPieces.DARK_PIECES, 5);
+			bar[16].SetOccupiedAndNumPieces (CBgPieces.LIGHT_PIECES, 3);
+			bar[18].SetOccupiedAndNumPieces (CBgPieces.LIGHT_PIECES, 5);
+			bar[23].SetOccupiedAndNumPieces (CBgPieces.DARK_PIECES, 2);
 		}
 		return returnValue;
 	}
@@ -95,7 +95,7 @@ public class CBoard {
 	// query member variables
 	public boolean GameIsOver() {
 		boolean returnValue = false;
-		if (AllInHome (new CBgPieces(0)) || AllInHome (new CBgPieces(1))) { returnValue = true; }
+		if (AllInHome (new CBgPieces(CBgPieces.LIGHT_PIECES)) || AllInHome (new CBgPieces(CBgPieces.DARK_PIECES))) { returnValue = true; }
 		return returnValue;
 	}
 	public boolean AllInHome(CBgPieces pieces) {
@@ -106,12 +106,12 @@ public class CBoard {
 		return returnValue;
 	}
 	/**
-	 * An invalid index, or a board that failed to initialize, reports occupant 3. This matches
-	 * neither side nor the unoccupied value 2.
+	 * An invalid index, or a board that failed to initialize, reports INVALID_BGPIECE. This
+	 * matches neither side nor UNOCCUPIED.
 	 */
 	public int GetOccupied(int bar_index) {
 		if (ValidBar(bar_index)) { return bar[bar_index].GetOccupied(); }
-		else { return 3; }
+		else { return CBgPieces.INVALID_BGPIECE; }
 	}
 	public CBgPieces GetOccupiedPieces(int bar_index) {
 		if (ValidBar(bar_index)) { return bar[bar_index].GetOccupiedPieces(); }
@@ -140,7 +140,7 @@ public class CBoard {
 	// Query
 	public boolean Validate() {
 		boolean returnValue = false;
-		if (AtLeastOneMove (new CBgPieces(0)) || AtLeastOneMove (new CBgPieces(1))) { returnValue = true; }
+		if (AtLeastOneMove (new CBgPieces(CBgPieces.LIGHT_PIECES)) || AtLeastOneMove (new CBgPieces(CBgPieces.DARK_PIECES))) { returnValue = true; }
 		return returnValue;
 	}
 	/**
@@ -229,14 +229,14 @@ public class CBoard {
 		return returnValue;
 	}
 	/**
-	 * Emptying a bar marks its occupant as 2, the unoccupied value, so later occupant comparisons
-	 * do not match either side.
+	 * Emptying a bar marks its occupant as UNOCCUPIED, so later occupant comparisons do not match
+	 * either side.
 	 */
 	public boolean RemovePiece(int bar_index) {
 		boolean returnValue = false;
 		if (returnValue = ValidBar (bar_index)) {
 			SetNumPieces (bar_index, (GetNumPieces (bar_index) - 1));
-			if (GetNumPieces (bar_index) == 0) { SetOccupied (bar_index, 2); }
+			if (GetNumPieces (bar_index) == 0) { SetOccupied (bar_index, CBgPieces.UNOCCUPIED); }
 		}
 		return returnValue;
 	}
@@ -435,7 +435,7 @@ public class CBoard {
 	}
 	public boolean DoAMoveIfNotBlocked(int source, int capt_bar, int destination) {
 		boolean returnValue = false;
-		if (IsBarBlocked (capt_bar, bgPieces)) { returnValue = DoAMove (mpt, pm, sr, source, destination, true, 1); }
+		if (IsBarBlocked (capt_bar, bgPieces)) { returnValue = DoAMove (mpt, pm, sr, source, destination, true, CAdviceExplain.MUST_MOVE); }
 		return returnValue;
 	}
 	public void DoMostCaptureMoves(int source, int dest1, int dest2) {
@@ -493,12 +493,12 @@ public class CBoard {
 		boolean returnValue = false;
 		CShortReference move_count = new CShortReference (0);
 		CIntReference start_bar_ref = new CIntReference (pieces.GetHomeStart());
-		if (start_bar_ref != null) { returnValue = FindAndDoAMove (pieces, mpt, pm, sr, move_count, start_bar_ref, die, false, 10); }
+		if (start_bar_ref != null) { returnValue = FindAndDoAMove (pieces, mpt, pm, sr, move_count, start_bar_ref, die, false, CAdviceExplain.MOVE_FROM_FARTHEST); }
 		return returnValue;
 	}
 	private boolean FindAndDo2Moves(int source, int dest, boolean must1, boolean must2, boolean do2, int psa1, int psa2) {
-		boolean returnValue = DoAMove (mpt, pm, sr, source, dest, must1, must1 ? psa1 : 2);
-		if (returnValue && do2) { returnValue = FindAndDoAMove (bgPieces, mpt, pm, sr, mpt.GetDieValueUnused(), must2, must2 ? psa2 : 2); }
+		boolean returnValue = DoAMove (mpt, pm, sr, source, dest, must1, must1 ? psa1 : CAdviceExplain.FIRST_MOVE);
+		if (returnValue && do2) { returnValue = FindAndDoAMove (bgPieces, mpt, pm, sr, mpt.GetDieValueUnused(), must2, must2 ? psa2 : CAdviceExplain.FIRST_MOVE); }
 		return returnValue;
 	}	
 	/**
@@ -508,9 +508,9 @@ public class CBoard {
 	 */
 	private void FindAndDo2Moves(short moves_found1, short moves_found2, int source1, int dest1, int source2, int dest2) {
 		if (moves_found1 == moves_found2) {
-			FindAndDo2Moves (source1, dest1, (moves_found1 == 1), false, (moves_found1 > 1), (moves_found1 == 1) ? 3 : 2, 0);
+			FindAndDo2Moves (source1, dest1, (moves_found1 == 1), false, (moves_found1 > 1), (moves_found1 == 1) ? CAdviceExplain.LARGEST_DIE_MOVE : CAdviceExplain.FIRST_MOVE, 0);
 		}
-		else { FindAndDo2Moves ((moves_found1 > moves_found2) ? source1 : source2, (moves_found1 > moves_found2) ? dest1 : dest2, true, true, (Math.max (moves_found1, moves_found2) > 1), 4, 1); }
+		else { FindAndDo2Moves ((moves_found1 > moves_found2) ? source1 : source2, (moves_found1 > moves_found2) ? dest1 : dest2, true, true, (Math.max (moves_found1, moves_found2) > 1), CAdviceExplain.ALLOWS_BOTH_MOVES, CAdviceExplain.MUST_MOVE); }
 	}
 	/**
 	 * Returns 3 when two moves were already played here. Otherwise it returns the number of source
@@ -638,7 +638,7 @@ public class CBoard {
 		if (moves_found1 != moves_found2) {
 			int side = (moves_found1 < moves_found2) ? 0 : 1;
 			boolean must2 = ((side != 0) ? singles_found1 : singles_found2) == 2;
-			FindAndDo2SinglesMoves ((side != 0) ? max_gen_source1 : max_gen_source2, (side != 0) ? max_gen_destination1 : max_gen_destination2, true, must2, true, 4, CBgMoves.GetMustOrFirstRule (must2));
+			FindAndDo2SinglesMoves ((side != 0) ? max_gen_source1 : max_gen_source2, (side != 0) ? max_gen_destination1 : max_gen_destination2, true, must2, true, CAdviceExplain.ALLOWS_BOTH_MOVES, CBgMoves.GetMustOrFirstRule (must2));
 		}
 		else {
 			if (moves_found1 == 1) {
@@ -845,7 +845,7 @@ public class CBoard {
 	public boolean MoveAPieceToHome(CBgPieces pieces, CMovesPerTurn mpt, CPlayerMove pm, CShortReference sr, int die) {
 		int source = pieces.SourceBarFromHome (die);
 		if (!pieces.equals (GetOccupied (source))) { source = FartherBarOccInHomeQuad (pieces, source) ? 30 : GetFirstOccupiedBar (pieces); }
-		if (source != 30) { DoAMove (pieces, mpt, pm, sr, source, die, false, 6); }
+		if (source != 30) { DoAMove (pieces, mpt, pm, sr, source, die, false, CAdviceExplain.MOVE_PIECE_HOME); }
 		return (sr.Get() > 0) ? true : false;
 	}
 	public boolean MoveDoublesPiecesToHome(CBgPieces pieces, CMovesPerTurn mpt, CPlayerMove pm, CShortReference sr, int die) {
@@ -868,7 +868,7 @@ public class CBoard {
 			while (sr.Get() > multiples - 1 && pieces.equals (GetOccupied (next_bar))) {
 				for (short side_back = 0; side_back < multiples; side_back++) {
 					int source = pieces.SourceBarFromHome (die * (multiples - side_back));
-					int pieceOfAdvice = (GetDestBar (pieces, source, die) == home_bar) ? 6 : 7;
+					int pieceOfAdvice = (GetDestBar (pieces, source, die) == home_bar) ? CAdviceExplain.MOVE_PIECE_HOME : CAdviceExplain.MOVE_PIECE_HOME_LEAD;
 					DoAMove (pieces, mpt, pm, sr, source, die, false, pieceOfAdvice);
 				}
 			}
