@@ -20,7 +20,7 @@ public class CBgSafe extends CBgMoves
 	 * Set only by FindStrategyMoves. While it is set, DoLastMoveStuff scores moves with the expert
 	 * logic in this class instead of the superclass logic.
 	 */
-	private boolean bHere = false;
+	private boolean bStrategySearch = false;
 
 	// constructor
 	public CBgSafe(
@@ -56,7 +56,7 @@ public class CBgSafe extends CBgMoves
         sr = new CShortReference(pmRef.GetMovesMade());
         // This must be set before FindSafestMove runs, so that the search callbacks into
         // DoLastMoveStuff take the expert branch.
-        bHere = true;
+        bStrategySearch = true;
         if ( (boardNew != null) &&
              (pmNew != null) &&
              (sr != null) )
@@ -127,27 +127,27 @@ public class CBgSafe extends CBgMoves
 
 	/**
 	 * Scoring hook called by the search. In expert mode it returns -1 to stop the search and
-	 * numMoves to go on. bFoundStuff is always cleared in that mode.
+	 * iIntRetVal to go on. bDoAllMoves is always cleared in that mode.
 	 */
 	protected int DoLastMoveStuff(
 		CBoard boardRef,
 		CMovesPerTurn mpt,
 		CPlayerMove pm,
 		CPlayerMove pmNew,
-		short amtToChange,
-		CBoolReference bFoundStuff,
-		CBoolReference bAllSixes,
-		int numMoves,
-		short pointBlk,
-		boolean[] bFirstBlkNeg)
+		short sNumToUse,
+		CBoolReference bDoAllMoves,
+		CBoolReference bDone,
+		int iIntRetVal,
+		short sMoveNum,
+		boolean[] bUsedFirst)
 	{
-		int rv = numMoves;
-		if (bHere)
+		int rv = iIntRetVal;
+		if (bStrategySearch)
 		{
-			bFoundStuff.Set(false);
-			// bAllSixes is reused as the stop flag. It is true when DoExpertMoveStuff returns -1.
-			bAllSixes.Set(DoExpertMoveStuff(boardRef, mpt, pm, pmNew) < 0);
-			rv = bAllSixes.Get() ? -1 : numMoves;
+			bDoAllMoves.Set(false);
+			// The search stops when DoExpertMoveStuff returns -1.
+			bDone.Set(DoExpertMoveStuff(boardRef, mpt, pm, pmNew) < 0);
+			rv = bDone.Get() ? -1 : iIntRetVal;
 		}
 		else
 		{
@@ -156,12 +156,12 @@ public class CBgSafe extends CBgMoves
 			mpt,
 			pm,
 			pmNew,
-			amtToChange,
-			bFoundStuff,
-			bAllSixes,
-			numMoves,
-			pointBlk,
-			bFirstBlkNeg);
+			sNumToUse,
+			bDoAllMoves,
+			bDone,
+			iIntRetVal,
+			sMoveNum,
+			bUsedFirst);
 		}
 		return (rv);
 	}
@@ -186,9 +186,6 @@ public class CBgSafe extends CBgMoves
 		// everywhere downstream.
 		if (boardRef.RacingToWin(bgPieces) && (sr != null) )
 			racValue = GetRacingValue(boardRef, bgPieces, sr);
-
-		// The return value is discarded, so this call has no effect here.
-		mpt.GetExperienceLevel();
 
 		bRVal = boardRef.AllInHome(bgPieces);
 
@@ -512,15 +509,15 @@ public class CBgSafe extends CBgMoves
 				int captBar = bgPieces.GetCaptureBar();
 				int piecesAhead = boardRef.GetNumPieces(captBar);
 				int firstSpotFilled = 0;
-				CIntReference popcorn = new CIntReference();
-				if (popcorn != null)
-					popcorn.Set(piecesAhead > 0 ? captBar : 30);
+				CIntReference backmostSpot = new CIntReference();
+				if (backmostSpot != null)
+					backmostSpot.Set(piecesAhead > 0 ? captBar : 30);
 				CBgPieces oppPiece = bgPieces.GetOpposingPlayer();	// opposing piece
 
 				for (spotInQuestion = firstBar,
 							opposingDirect = bgPieces.GetIncrement(),
 							le = bgPieces.GetLastBar() + opposingDirect;
-						 (spotInQuestion != le) && (popcorn != null) &&
+						 (spotInQuestion != le) && (backmostSpot != null) &&
 						 !boardRef.IsPieceRacing(bgPieces, spotInQuestion, true);
 						 spotInQuestion += opposingDirect)
 					if (bgPieces.equals(
@@ -528,23 +525,22 @@ public class CBgSafe extends CBgMoves
 					{
 						piecesAhead +=
 							boardRef.GetNumPieces(spotInQuestion);
-						if (popcorn.Get() == 30)
-							popcorn.Set(spotInQuestion);
+						if (backmostSpot.Get() == 30)
+							backmostSpot.Set(spotInQuestion);
 					}
 
 				if (piecesAhead <= NUMAHEAD)
 				{
 					// now find out distance to spot in question
-					int spotNotFilled = popcorn.Get();
 					// The loop leaves spotInQuestion at the first racing spot (or past the end).
-					// The helper adds any moves that jumped past it and may move popcorn to the
+					// The helper adds any moves that jumped past it and may move backmostSpot to the
 					// backmost source.
 					firstSpotFilled = GetNumNewPiecesRacing(
-						pm, firstBar, spotInQuestion, piecesAhead, popcorn, captBar); 
+						pm, firstBar, spotInQuestion, piecesAhead, backmostSpot, captBar); 
 
 					rv = (firstSpotFilled <= NUMAHEAD) && (
-						(oppPiece.BarInHomeQuadrant(popcorn.Get())) ||
-						(popcorn.Get() == captBar));
+						(oppPiece.BarInHomeQuadrant(backmostSpot.Get())) ||
+						(backmostSpot.Get() == captBar));
 				}
 			}
 		return (rv);
@@ -552,7 +548,7 @@ public class CBgSafe extends CBgMoves
 
 	/**
 	 * Adds to piecesAhead one for each non-jail move that crossed spotNotFilled. It also moves
-	 * popcorn to the move source closest to firstBar, if that source is closer than popcorn's
+	 * backmostSpot to the move source closest to firstBar, if that source is closer than backmostSpot's
 	 * current spot.
 	 */
 	private int GetNumNewPiecesRacing(
@@ -560,25 +556,25 @@ public class CBgSafe extends CBgMoves
 					int firstBar,
 					int spotNotFilled,
 					int piecesAhead,
-					CIntReference popcorn,
+					CIntReference backmostSpot,
 					int captBar)
 	{
 		int spotDistance = CBgConsts.GetDistance(firstBar, spotNotFilled);
 		int distanceToSpot = 0, // distance to the spot in question
 			spotsUntil = 0,			// until reaching spot, how many stops on one turn
 			orig = firstBar;
-		int bfs = CBgConsts.GetDistance(firstBar, popcorn.Get());
+		int bfs = CBgConsts.GetDistance(firstBar, backmostSpot.Get());
 		CBgMove bgm = null;
-		int origDist = 0;
+		int source = 0;
 
 		for (short i = 0,
 					le = pm.GetMovesMade(); i < le; i++)
 		{
 			bgm = pm.GetMoveMade(i);
-			origDist = bgm.GetSource();
-			if (origDist != captBar)
+			source = bgm.GetSource();
+			if (source != captBar)
 			{
-				distanceToSpot = CBgConsts.GetDistance(firstBar, origDist);
+				distanceToSpot = CBgConsts.GetDistance(firstBar, source);
 
   				if (distanceToSpot < spotDistance)
   					if (CBgConsts.GetDistance(firstBar, bgm.GetDest()) >
@@ -586,7 +582,7 @@ public class CBgSafe extends CBgMoves
   						piecesAhead++;
 				if (distanceToSpot < bfs)
 				{
-					popcorn.Set(origDist); // need furthest jump possible (to leave an extra piece) for jail
+					backmostSpot.Set(source); // need furthest jump possible (to leave an extra piece) for jail
 					bfs = distanceToSpot;
 				}
 			}
@@ -658,7 +654,7 @@ public class CBgSafe extends CBgMoves
                         short code)
     {
         boolean trapped = false;
-        short foo = 0;
+        short rv = 0;
         CBgPieces piecesOpp = oppPlayer.GetOpposingPlayer();
         int myEndSpot = endSpot;
 
@@ -694,8 +690,8 @@ public class CBgSafe extends CBgMoves
                     }
                 }
         }
-        foo = (short) (trapped ? code : 0);
-        return (foo);
+        rv = (short) (trapped ? code : 0);
+        return (rv);
     }                            	
     
 	/**
@@ -757,7 +753,7 @@ public class CBgSafe extends CBgMoves
 	 */
 	protected int GetMoveRule()
 	{
-		return(5);
+		return(CAdviceExplain.SAFEST_MOVE);
 	}
 	
 	protected boolean DoExpertStrategy(
@@ -1268,7 +1264,7 @@ public class CBgSafe extends CBgMoves
         if (setRules)
         {
             mptRef.SetMovesRemaining(pmNew.GetMovesMade());
-            SetRules(mptRef, pmNew, 12, startingMove);
+            SetRules(mptRef, pmNew, CAdviceExplain.BEST_RACING_MOVE, startingMove);
         }
     }
 
@@ -1320,7 +1316,7 @@ public class CBgSafe extends CBgMoves
         CBgMove moveInQuestion = new CBgMove();
         CBgMove move2 = new CBgMove();
         CIntReference srSource1 = new CIntReference();
-        CIntReference sourceTmp2 = new CIntReference();
+        CIntReference srSource2 = new CIntReference();
         CIntReference srDest1 = new CIntReference();
         CIntReference srDest2 = new CIntReference();
         CIntReference srDestBar1 = new CIntReference();
@@ -1336,7 +1332,7 @@ public class CBgSafe extends CBgMoves
             moveInQuestion,
             move2,
             srSource1,
-            sourceTmp2,
+            srSource2,
             srDest1,
             srDest2,
             srDestBar1,
@@ -1350,7 +1346,7 @@ public class CBgSafe extends CBgMoves
         {
             // The swapped-dice plan is used only when the sources differ, it covers more points,
             // it avoids a bare home start, and all four destinations are home bars.
-            if ((srSource1.Get() != sourceTmp2.Get()) &&
+            if ((srSource1.Get() != srSource2.Get()) &&
                 (srNumCovered1.Get() > srNumCovered2.Get()) &&
                 MoreThan1Piece(
                     srDestBar1.Get(), 
@@ -1381,7 +1377,7 @@ public class CBgSafe extends CBgMoves
                 CBgMove moveInQuestion,
                 CBgMove move2,
                 CIntReference srSource1,
-                CIntReference sourceTmp2,
+                CIntReference srSource2,
                 CIntReference srDest1,
                 CIntReference srDest2,
                 CIntReference srDestBar1,
@@ -1394,7 +1390,7 @@ public class CBgSafe extends CBgMoves
                 CShortReference srNumCovered2)
         {
             boolean rv = (srSource1 != null) &&
-            (sourceTmp2 != null) &&
+            (srSource2 != null) &&
             (srDest1 != null) &&
             (srDest2 != null) &&
             (srDestBar1 != null) &&
@@ -1410,7 +1406,7 @@ public class CBgSafe extends CBgMoves
                 moveInQuestion.Set(pmNew.GetMoveMade((short)0));
                 move2.Set(pmNew.GetMoveMade((short)1));
                 srSource1.Set(moveInQuestion.GetSource());
-                sourceTmp2.Set(move2.GetSource());
+                srSource2.Set(move2.GetSource());
                 srDest1.Set(moveInQuestion.GetDest());
                 srDest2.Set(move2.GetDest());
                 // destinations when the dice are swapped
@@ -1418,7 +1414,7 @@ public class CBgSafe extends CBgMoves
                     bgPieces, srSource1.Get(), 
                     mptRef.GetSmallestDie()));
                 srDestBar2.Set(boardNew.GetDestBar(
-                    bgPieces, sourceTmp2.Get(), 
+                    bgPieces, srSource2.Get(), 
                     mptRef.GetLargestDie()));
                 // 30 means off-board. It is mapped to the home bar.
                 if (srDestBar2.Get() == 30)
@@ -1474,27 +1470,27 @@ public class CBgSafe extends CBgMoves
     }
 
     /**
-     * Writes the chosen destinations, then sets advice: 13 when covering an empty home bar, 6 when
-     * bearing off, 12 otherwise. A second cover is only 13 if it goes to a different bar than the
-     * first.
+     * Writes the chosen destinations, then sets advice: COVER_EMPTY_IN_HOME when covering an empty
+     * home bar, MOVE_PIECE_HOME when bearing off, BEST_RACING_MOVE otherwise. A second cover is
+     * only COVER_EMPTY_IN_HOME if it goes to a different bar than the first.
      */
     private void SetRacingRules(int srPiecesAhead, int srNumPiecesAhead2, 
         int dest1, int dest2)
     {
         // local variables:
-        int advice = 12;
+        int advice = CAdviceExplain.BEST_RACING_MOVE;
         pmNew.GetMoveMade((short)0).SetDest(dest1);
         pmNew.GetMoveMade((short)1).SetDest(dest2);
         mptRef.SetMovesRemaining(pmNew.GetMovesMade());
         mptRef.SetPieceOfAdvice(
             (CoverEmptyInHome(srPiecesAhead, dest1)) ? 
-                13 : 
-                12, (short)0);
+                CAdviceExplain.COVER_EMPTY_IN_HOME : 
+                CAdviceExplain.BEST_RACING_MOVE, (short)0);
         if (CBgConsts.IsHomeBar(dest2))
-            advice = 6;
+            advice = CAdviceExplain.MOVE_PIECE_HOME;
         else if (CoverEmptyInHome(srNumPiecesAhead2, dest2) &&
             (dest1 != dest2))
-            advice = 13;
+            advice = CAdviceExplain.COVER_EMPTY_IN_HOME;
         mptRef.SetPieceOfAdvice(advice, (short)1);
     }
 
@@ -1509,7 +1505,7 @@ public class CBgSafe extends CBgMoves
         CBgMove moveInQuestion = new CBgMove();
         CBgMove move2 = new CBgMove();
         CIntReference srSource1 = new CIntReference();
-        CIntReference sourceTmp2 = new CIntReference();
+        CIntReference srSource2 = new CIntReference();
         CIntReference srDest1 = new CIntReference();
         CIntReference srDest2 = new CIntReference();
         CIntReference srDestBar1 = new CIntReference();
@@ -1536,7 +1532,7 @@ public class CBgSafe extends CBgMoves
                 moveInQuestion,
                 move2,
                 srSource1,
-                sourceTmp2,
+                srSource2,
                 srDest1,
                 srDest2,
                 srDestBar1,
@@ -1684,8 +1680,8 @@ public class CBgSafe extends CBgMoves
 
     /**
      * For each empty home bar, moves chains of pieces dieVal apart from k steps behind, k = 1 or
-     * more, while moves remain. Advice 8 marks the move landing on the target and 9 the
-     * intermediate ones. Returns true while moves remain.
+     * more, while moves remain. Advice COVER_EMPTY_BAR marks the move landing on the target and
+     * COVER_EMPTY_BAR_LEAD the intermediate ones. Returns true while moves remain.
      */
     protected boolean CoverDoublesBarsInHome(
         CShortReference srMoves,
@@ -1723,7 +1719,7 @@ public class CBgSafe extends CBgMoves
                             source,
                             dieVal,
                             false,
-                            boardNew.GetDestBar(bgPieces, source, dieVal) == i ? 8 : 9);
+                            boardNew.GetDestBar(bgPieces, source, dieVal) == i ? CAdviceExplain.COVER_EMPTY_BAR : CAdviceExplain.COVER_EMPTY_BAR_LEAD);
                         j++;
                         source += step;
                     }
@@ -1840,8 +1836,7 @@ public class CBgSafe extends CBgMoves
             sr, 
             diceSmall);
 
-        // With both dice unused, tries moving one piece by the sum of the dice to bear off. 7/6
-        // are the advice codes.
+        // With both dice unused, tries moving one piece by the sum of the dice to bear off.
         if (sr.Get() > 1)
             boardNew.CheckDo2Moves(
                 bgPieces,
@@ -1851,8 +1846,8 @@ public class CBgSafe extends CBgMoves
                 bgPieces.SourceBarFromHome((diceBig + diceSmall)),
                 diceBig,
                 diceSmall,
-                7, 
-                6);
+                CAdviceExplain.MOVE_PIECE_HOME_LEAD, 
+                CAdviceExplain.MOVE_PIECE_HOME);
         return (sr.Get() > 1);
     }
     /**
@@ -1901,8 +1896,8 @@ public class CBgSafe extends CBgMoves
                                 i,
                                 diceBig,
                                 diceSmall,
-                                9, 
-                                8);
+                                CAdviceExplain.COVER_EMPTY_BAR_LEAD, 
+                                CAdviceExplain.COVER_EMPTY_BAR);
                         }
                     }
                 }

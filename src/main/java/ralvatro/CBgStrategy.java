@@ -22,8 +22,7 @@ public class CBgStrategy extends CBgSafe
 	
 	protected int GetMoveRule()
 	{
-		// A fixed rule number for this strategy; what 11 means is defined where it is read.
-		return(11);
+		return(CAdviceExplain.BEST_MOVE);
 		
 	}//end GetMoveRule
 	
@@ -31,7 +30,7 @@ public class CBgStrategy extends CBgSafe
 	//	By default no expert move is made here, so
 	//	always return false.
 	//---------------------------------------------------
-	protected boolean ExpertMoveStuffReturn(short nHomePossibility)
+	protected boolean ExpertMoveStuffReturn(short racingValue)
 	{
 		return(false);
 		
@@ -65,14 +64,14 @@ public class CBgStrategy extends CBgSafe
 	//	purposes.
 	//-------------------------------------------------------
 	protected int GetSafenessStrategyValue(CBoard currentBoard, CBgPieces bgPieces, int nOldSafeness,
-							 			   short nDieVal, boolean blMovesCaptured, short nEndBar)
+							 			   short nBlockedHome, boolean blCageOcc, short nTrapped)
 	{
 		CBgPieces bgPiecesNot = bgPieces.GetOpposingPlayer();
 		
-		//-- If no captures are made, adjust the safeness value by the roll
-		if ( !blMovesCaptured )
+		//-- Unless the cage is occupied, adjust the safeness value by the blocks and the trap
+		if ( !blCageOcc )
 			nOldSafeness = AdjustSafenessValue(currentBoard, bgPiecesNot, nOldSafeness,
-										   	   nDieVal, nEndBar);
+										   	   nBlockedHome, nTrapped);
 
 		//-- If the safeness is > 0, then adjust it by position and return it		
 		if ( nOldSafeness > 0 )
@@ -83,38 +82,38 @@ public class CBgStrategy extends CBgSafe
 	}//end GetSafenessStrategyValue
 	
 	//-------------- ADJUST SAFENESS VALUE ---------------
-	//	Adjust the value of the safeness based on the die
-	//	values and on the number of pieces captured.
+	//	Adjust the value of the safeness based on the blocks
+	//	in home, the trap and the number of pieces captured.
 	//-----------------------------------------------------
 	private int AdjustSafenessValue(CBoard currentBoard, CBgPieces bgPieces, int nOldSafeness,
-									short nDieVal, short nEndBar)
+									short nBlockedHome, short nTrapped)
 	{
 		int nPiecesCaptured = currentBoard.GetNumPieces(bgPieces.GetCaptureBar());
 		
 		//-- If a capture bar is involved use a fixed negative value
-		if ( nPiecesCaptured > 0 && nDieVal == 6 )
+		if ( nPiecesCaptured > 0 && nBlockedHome == 6 )
 		{
 			nOldSafeness = -25;
 		}
-		else if ( nPiecesCaptured > 0 && nDieVal == 5 )
+		else if ( nPiecesCaptured > 0 && nBlockedHome == 5 )
 		{
 			nOldSafeness = -13;
-			if ( nEndBar >= 4 )
-				nOldSafeness -= (nEndBar-3);
+			if ( nTrapped >= 4 )
+				nOldSafeness -= (nTrapped-3);
 		}
-		else if ( nPiecesCaptured > 0 && nEndBar == 6 )
+		else if ( nPiecesCaptured > 0 && nTrapped == 6 )
 		{
 			nOldSafeness = -13;
 		}
-		else if ( nPiecesCaptured > 0 && nDieVal == 4 && nEndBar == 5 )
+		else if ( nPiecesCaptured > 0 && nBlockedHome == 4 && nTrapped == 5 )
 		{
 			nOldSafeness = -12;
 		}
-		else if ( nPiecesCaptured > 0 && nEndBar == 5 )
+		else if ( nPiecesCaptured > 0 && nTrapped == 5 )
 		{
 			nOldSafeness = -11;
 		}
-		else if ( nPiecesCaptured == 0 && nEndBar == 6 )
+		else if ( nPiecesCaptured == 0 && nTrapped == 6 )
 		{
 			nOldSafeness = -10;
 		}
@@ -122,20 +121,20 @@ public class CBgStrategy extends CBgSafe
 		{
 			nOldSafeness = -6;
 		}
-		else if ( nEndBar == 5 && nOldSafeness == 0 )
+		else if ( nTrapped == 5 && nOldSafeness == 0 )
 		{
 			nOldSafeness = -5;
 		}
-		else if ( nPiecesCaptured > 0 && nDieVal == 4 )
+		else if ( nPiecesCaptured > 0 && nBlockedHome == 4 )
 		{
-			// This yields -1 on bar 4 and 0 otherwise.
-			nOldSafeness = -(nEndBar == 4 ? 1 : 0);
+			// This yields -1 for a trap of 4 and 0 otherwise.
+			nOldSafeness = -(nTrapped == 4 ? 1 : 0);
 		}
-		else if ( nEndBar == 5 && nOldSafeness > 0 )
+		else if ( nTrapped == 5 && nOldSafeness > 0 )
 		{				
 			nOldSafeness /= 4;
 		}
-		else if ( nEndBar == 4 ) 
+		else if ( nTrapped == 4 ) 
 		{
 			nOldSafeness /= 2;
 		}
@@ -344,9 +343,9 @@ public class CBgStrategy extends CBgSafe
 	protected boolean CapturesIn1stHalf(CPlayerMove playerMove)
 	{
 		boolean blValue = playerMove.GetMovesCaptured() > 0;
-		// Compares the pieces object to the integer 0 to choose the half: bars 0-11 or 12-23.
-		int nBottom = bgPieces.equals(0) ? 0 : 12;
-		int nTop = bgPieces.equals(0) ? 11 : 23;
+		// Light takes bars 0-11 and dark bars 12-23.
+		int nBottom = bgPieces.IsLight() ? 0 : 12;
+		int nTop = bgPieces.IsLight() ? 11 : 23;
 						
 		// Loop checking to make sure that each move is in the first half of the board.
 		for ( short i = 0; i < playerMove.GetMovesCaptured() && blValue; i++ )
