@@ -34,8 +34,8 @@ public class CDirectorySelector extends Panel implements IDialog {
 								String strLabel,
 								IDialog idialog,
 								int nRows,
-								boolean bSingleSelection) {
-		fileListboxField = new CFileListboxField(nID, strLabel, idialog, nRows, bSingleSelection);
+								boolean bMultipleSelection) {
+		fileListboxField = new CFileListboxField(nID, strLabel, idialog, nRows, bMultipleSelection);
 		Init(astrDefaultDirectories, nID, idialog);
 	}
 

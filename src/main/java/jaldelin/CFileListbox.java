@@ -12,7 +12,7 @@ public class CFileListbox extends CListbox {
 
 	private String strCurrent;
 	private Container container;
-    private String FILE_SEPARATOR;
+    private String strFileSeparator;
 	protected static final String PADDING = "     ";
 
 	private static final String
@@ -33,8 +33,8 @@ public class CFileListbox extends CListbox {
 		this.container = container;
 	}
 
-	public CFileListbox(int nID, String strLabel, Container container, int nRows, boolean bSingleSelection) {
-		super(nID, strLabel, container, nRows, bSingleSelection);
+	public CFileListbox(int nID, String strLabel, Container container, int nRows, boolean bMultipleSelection) {
+		super(nID, strLabel, container, nRows, bMultipleSelection);
 		this.container = container;
 	}
 
@@ -76,7 +76,7 @@ public class CFileListbox extends CListbox {
 	}
 
 	protected void SetFileSeparator(String strFileSeparator) {
-		FILE_SEPARATOR = strFileSeparator;
+		this.strFileSeparator = strFileSeparator;
 	}
 	
 	private void AddDirs(String strPathWithoutDrive) {
@@ -253,7 +253,7 @@ public class CFileListbox extends CListbox {
 	}
 
 	protected boolean IsElementDirectory(String strName) {
-		return CFile.IsDirectory(strCurrent + FILE_SEPARATOR + strName);
+		return CFile.IsDirectory(strCurrent + strFileSeparator + strName);
 	}
 
 	public boolean AddFile(String strNameOfFile, int nLevel, String strParent, int nInsertBeforeHere) {
@@ -293,8 +293,8 @@ public class CFileListbox extends CListbox {
 
 		if (!strPostfix.equals("")) {
 
-			if (strFileName.charAt(strFileName.length() - 1) != FILE_SEPARATOR.charAt(0))
-				strFileName += FILE_SEPARATOR;
+			if (strFileName.charAt(strFileName.length() - 1) != strFileSeparator.charAt(0))
+				strFileName += strFileSeparator;
 			strFileName += strPostfix;
 		}
 		if (folb.GetParent() != null)

@@ -16,20 +16,20 @@ public class CFileListboxField extends Panel implements IDialog {
 
 	/*C'tor*/			public	CFileListboxField() { }
 	/*C'tor*/			public	CFileListboxField(
-									int nRows,
+									int nID,
 									String strLabel,
 									IDialog dialog) {
 								// The dialog is cast to Container, so it must be an AWT container
 								// as well as an IDialog.
-								fileListbox = new CFileListbox(nRows, strLabel, (Container)dialog);
+								fileListbox = new CFileListbox(nID, strLabel, (Container)dialog);
 								Init(dialog); }
 	/*C'tor*/			public	CFileListboxField(
-									int nRows,
+									int nID,
 									String strLabel,
 									IDialog dialog,
-									int nOption,
-									boolean bOption) {
-								fileListbox = new CFileListbox(nRows, strLabel, (Container)dialog, nOption, bOption);
+									int nRows,
+									boolean bMultipleSelection) {
+								fileListbox = new CFileListbox(nID, strLabel, (Container)dialog, nRows, bMultipleSelection);
 								Init(dialog); }
 	/*Init()*/			public	boolean	Init(IDialog dialog) {
 									boolean bOk = false;

@@ -22,58 +22,58 @@ public class CFloatField extends CTextField {
 
 	/*C'tor*/			public	CFloatField() { }
 	/*C'tor*/			public	CFloatField(
-									boolean bEditable) {
-								super(bEditable); }
+									boolean bSpin) {
+								super(bSpin); }
 	/*C'tor*/			public	CFloatField(
-									int nCols,
-									String strValue,
+									int nID,
+									String strLabel,
 									Container containerParent,
-									boolean bEditable) {
-								super(nCols, strValue, containerParent, bEditable); }
+									boolean bSpin) {
+								super(nID, strLabel, containerParent, bSpin); }
 	/*C'tor*/			public	CFloatField(
-									int nCols,
-									int nMaxChars,
-									String strValue,
+									int nID,
+									int nColumns,
+									String strLabel,
 									Container containerParent,
-									boolean bEditable) {
-								super(nCols, nMaxChars, strValue, containerParent, bEditable); }
+									boolean bSpin) {
+								super(nID, nColumns, strLabel, containerParent, bSpin); }
 	/*C'tor*/			public	CFloatField(
-									int nCols,
+									int nID,
 									double nValue,
-									String strValue,
+									String strLabel,
 									Container containerParent,
-									boolean bEditable) {
-								super(nCols, strValue, containerParent, bEditable);
+									boolean bSpin) {
+								super(nID, strLabel, containerParent, bSpin);
 								SetValue(nValue); }
 	/*C'tor*/			public	CFloatField(
-									int nCols,
-									int nMaxChars,
+									int nID,
+									int nColumns,
 									double nValue,
-									String strValue,
+									String strLabel,
 									Container containerParent,
-									boolean bEditable) {
-								super(nCols, nMaxChars, strValue, containerParent, bEditable);
+									boolean bSpin) {
+								super(nID, nColumns, strLabel, containerParent, bSpin);
 								SetValue(nValue); }
 	/*C'tor*/			public	CFloatField(
-									int nCols,
+									int nID,
 									double nValue,
-									String strValue,
+									String strLabel,
 									Container containerParent,
-									boolean bEditable,
+									boolean bSpin,
 									double nLoValue,
 									double nHiValue) {
-								super(nCols, strValue, containerParent, bEditable);
+								super(nID, strLabel, containerParent, bSpin);
 								Init(nValue, nLoValue, nHiValue); }
 	/*C'tor*/			public	CFloatField(
-									int nCols,
-									int nMaxChars,
+									int nID,
+									int nColumns,
 									double nValue,
-									String strValue,
+									String strLabel,
 									Container containerParent,
-									boolean bEditable,
+									boolean bSpin,
 									double nLoValue,
 									double nHiValue) {
-								super(nCols, nMaxChars, strValue, containerParent, bEditable);
+								super(nID, nColumns, strLabel, containerParent, bSpin);
 								Init(nValue, nLoValue, nHiValue); }
 	private			void		Init(
 									double nValue,
@@ -140,12 +140,12 @@ public class CFloatField extends CTextField {
 									int nChar) {
 								return ValidateValue(); }
 	protected		boolean		ValidateValue() {
-								boolean bOk = false, bVoid = false;
+								boolean bOk = false;
 
 								SetValidating(true);
 		// Parse check comes first, so the range check only runs on text that reads as a double.
-		if (bVoid = CNumbers.ValidDouble(GetValue())) {
-		if (bVoid = CheckValue()) { bOk = true; } }
+		if (CNumbers.ValidDouble(GetValue())) {
+		if (CheckValue()) { bOk = true; } }
 								SetValidating(false);
 
 								return bOk; }

@@ -15,58 +15,58 @@ public class CIntField extends CTextField {
 
 	/*C'tor*/				public	CIntField() { }
 	/*C'tor*/				public	CIntField(
-						boolean bEditable) {
-						super(bEditable); }
+						boolean bSpin) {
+						super(bSpin); }
 	/*C'tor*/				public	CIntField(
-						int nCols,
-						String strValue,
+						int nID,
+						String strLabel,
 						Container containerParent,
-						boolean bEditable) {
-						super(nCols, strValue, containerParent, bEditable); }
+						boolean bSpin) {
+						super(nID, strLabel, containerParent, bSpin); }
 	/*C'tor*/				public	CIntField(
-						int nCols,
-						int nMaxChars,
-						String strValue,
+						int nID,
+						int nColumns,
+						String strLabel,
 						Container containerParent,
-						boolean bEditable) {
-						super(nCols, nMaxChars, strValue, containerParent, bEditable); }
+						boolean bSpin) {
+						super(nID, nColumns, strLabel, containerParent, bSpin); }
 	/*C'tor*/				public	CIntField(
-						int nCols,
+						int nID,
 						long nValue,
-						String strValue,
+						String strLabel,
 						Container containerParent,
-						boolean bEditable) {
-						super(nCols, strValue, containerParent, bEditable);
+						boolean bSpin) {
+						super(nID, strLabel, containerParent, bSpin);
 						SetValue(nValue); }
 	/*C'tor*/				public	CIntField(
-						int nCols,
-						int nMaxChars,
+						int nID,
+						int nColumns,
 						long nValue,
-						String strValue,
+						String strLabel,
 						Container containerParent,
-						boolean bEditable) {
-						super(nCols, nMaxChars, strValue, containerParent, bEditable);
+						boolean bSpin) {
+						super(nID, nColumns, strLabel, containerParent, bSpin);
 						SetValue(nValue); }
 	/*C'tor*/				public	CIntField(
-						int nCols,
+						int nID,
 						long nValue,
-						String strValue,
+						String strLabel,
 						Container containerParent,
-						boolean bEditable,
+						boolean bSpin,
 						long nLoValue,
 						long nHiValue) {
-						super(nCols, strValue, containerParent, bEditable);
+						super(nID, strLabel, containerParent, bSpin);
 						Init(nValue, nLoValue, nHiValue); }
 	/*C'tor*/				public	CIntField(
-						int nCols,
-						int nMaxChars,
+						int nID,
+						int nColumns,
 						long nValue,
-						String strValue,
+						String strLabel,
 						Container containerParent,
-						boolean bEditable,
+						boolean bSpin,
 						long nLoValue,
 						long nHiValue) {
-						super(nCols, nMaxChars, strValue, containerParent, bEditable);
+						super(nID, nColumns, strLabel, containerParent, bSpin);
 						Init(nValue, nLoValue, nHiValue); }
 	private				void			Init(
 						long nValue,
@@ -125,12 +125,12 @@ public class CIntField extends CTextField {
 										String strOldValue) {
 										setText(strOldValue); }
 	protected			boolean			ValidateValue() {
-										boolean bOk = false, bVoid = false;
+										boolean bOk = false;
 
 										SetValidating(true);
 		// The text must parse as an int before the range is checked.
-		if (bVoid = CNumbers.ValidInt(GetValue())) {
-		if (bVoid = CheckValue()) { bOk = true; } }
+		if (CNumbers.ValidInt(GetValue())) {
+		if (CheckValue()) { bOk = true; } }
 										SetValidating(false);
 
 										return bOk; }

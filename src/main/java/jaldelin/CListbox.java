@@ -16,10 +16,6 @@ import java.util.Vector;
 public class CListbox extends List implements IControl, ActionListener,
    ItemListener
 {
-   /**
-    * Holds one data object per list item, in the same order as the items. Every add and delete
-    * must keep the two in step, or GetItemData returns the wrong object.
-    */
    private Label           label;
    private IDialog         containerParent;
    private int             id;
@@ -36,6 +32,10 @@ public class CListbox extends List implements IControl, ActionListener,
     */
    private boolean         bReplacing = false;
    private Container       cont;             // attached layout container
+   /**
+    * Holds one data object per list item, in the same order as the items. Every add and delete
+    * must keep the two in step, or GetItemData returns the wrong object.
+    */
    private Vector          vecData = new Vector();
 
    public CListbox() // For DialogControls.

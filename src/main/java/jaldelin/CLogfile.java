@@ -30,7 +30,7 @@ public class CLogfile
    {
       if (fos != null)
       {
-         WriteLog((new java.util.Date()).toString());
+         WriteLog((new Date()).toString());
          WriteLog(":  ");
          WriteLog(strLogMessage);
          WriteLog(CCharacters.CRLF);
@@ -44,17 +44,17 @@ public class CLogfile
          {
             // Each character keeps only its low 8 bits, so characters above 255 are written
             // altered.
-            byte[]               testBuffer = new byte[strLogMessage.length()];
+            byte[]               buffer = new byte[strLogMessage.length()];
             int                  i;
    
-            if (testBuffer != null)
+            if (buffer != null)
             {
                for (i = 0; i < strLogMessage.length(); i++)
                {
-                  testBuffer[i] = (byte)strLogMessage.charAt(i);
+                  buffer[i] = (byte)strLogMessage.charAt(i);
                }
             }
-            fos.write(testBuffer);
+            fos.write(buffer);
          }
          catch (IOException ioe)
          {

@@ -46,11 +46,11 @@ public class CMMDDYYDialog extends CDialog
    protected Panel GetDateContainer(CDate minDate, CDate maxDate,
       final boolean bAllowZeroDate)
    {
-      // Month, day and year fields.
-      int[] nDateChars = { 3, 4, 5 };
+      // IDs of the month, day and year fields.
+      int[] nDateIDs = { 3, 4, 5 };
 
       dateControl = new CDateControl(null, this, dateThis, minDate, maxDate,
-         null, nDateChars, bAllowZeroDate);
+         null, nDateIDs, bAllowZeroDate);
 
       return (dateControl);
    }

@@ -183,13 +183,13 @@ public final class CMisc
    
       if (flooredValue != currentValue)
       {
-         String         strSlop = String.valueOf((long)flooredValue);
+         String         strIntegerPart = String.valueOf((long)flooredValue);
          
-         if (strSlop != null)
+         if (strIntegerPart != null)
          {
             CString        testString =
                new CString(CString.FromDouble(currentValue,
-                  (15 - strSlop.length())));
+                  (15 - strIntegerPart.length())));
    
             if (testString != null)
             {
@@ -420,14 +420,14 @@ public final class CMisc
          }
          // A trailing dot means the user chose no extension, so the dot is dropped. A file name with
          // no dot at all gets the default type.
-         if (returnValue.endsWith(String.valueOf('.')))
+         if (returnValue.endsWith("."))
          {
             // Remove the dot.
             returnValue = returnValue.substring(0, (returnValue.length() - 1));
          }
          else if (returnValue.indexOf('.', returnValue.lastIndexOf(strFileSeparator)) < 0)
          {
-            returnValue += (new Character('.').toString() + strDefaultFileType);
+            returnValue += ("." + strDefaultFileType);
          }
 
       }
@@ -446,7 +446,7 @@ public final class CMisc
       
       if (strDialogTitle == null)
       {
-         strDialogTitle = new String("OK To Close This Window?");
+         strDialogTitle = "OK To Close This Window?";
       }
       if (strDialogTitle != null)
       {
@@ -583,10 +583,10 @@ public final class CMisc
    {
       return (System.getProperty("user.dir"));
    }
-   public static boolean EnableObject(CListbox listCursors)
+   public static boolean EnableObject(CListbox listbox)
    {
       // Returns true when at least one item is selected.
-      Object[]                objs = listCursors.getSelectedObjects();
+      Object[]                objs = listbox.getSelectedObjects();
       boolean                 returnValue = false;
    
       if (objs != null)

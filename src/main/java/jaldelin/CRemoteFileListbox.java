@@ -39,9 +39,9 @@ public class CRemoteFileListbox extends CFileListbox  {
         Init(fip, strData);
     }
 
-    public CRemoteFileListbox(int nID, String strLabel, Container contParent, IFileInfoProvider fip, int nHz, 
-                              boolean bDisplayMultiSel, String strData) {
-        super(nID, strLabel, contParent, nHz, bDisplayMultiSel);
+    public CRemoteFileListbox(int nID, String strLabel, Container contParent, IFileInfoProvider fip, int nRows, 
+                              boolean bMultipleSelection, String strData) {
+        super(nID, strLabel, contParent, nRows, bMultipleSelection);
 
         Init(fip, strData);
     }

@@ -8,17 +8,17 @@ import java.awt.event.KeyListener;
 public interface IScrollable {
 
 	/**
-	 * bRepaint chooses whether the view is redrawn straight after scrolling.
+	 * bVertical chooses between the vertical and the horizontal scroll position.
 	 */
-	public boolean ScrollAbsolute(int nThumbPos, boolean bRepaint);
+	public boolean ScrollAbsolute(int nThumbPos, boolean bVertical);
 
-	public boolean ScrollLineUp(boolean bRepaint);
+	public boolean ScrollLineUp(boolean bVertical);
 
-	public boolean ScrollLineDown(boolean bRepaint);
+	public boolean ScrollLineDown(boolean bVertical);
 
-	public boolean ScrollPageUp(boolean bRepaint);
+	public boolean ScrollPageUp(boolean bVertical);
 
-	public boolean ScrollPageDown(boolean bRepaint);
+	public boolean ScrollPageDown(boolean bVertical);
 
 	public int GetTotalLines();
 
