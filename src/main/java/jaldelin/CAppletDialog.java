@@ -38,7 +38,7 @@ public class CAppletDialog extends Applet implements IDialog,KeyListener,FocusLi
 	{
 		SetStandAlone(bStandAlone);
 		winmgr = new CWindowMgr(this);
-		strLastStatus = new String();
+		strLastStatus = "";
 		CMisc.ResetKeyUp();
 
 		setBackground(CMisc.colorDialog);
@@ -47,7 +47,7 @@ public class CAppletDialog extends Applet implements IDialog,KeyListener,FocusLi
 	}
 	public String GetAppletName()
 	{
-		return new String("CAppletDialog");
+		return "CAppletDialog";
 	}
 	public static boolean SetStandAlone(boolean	bStandAlone)
 	{

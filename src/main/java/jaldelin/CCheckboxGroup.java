@@ -150,7 +150,6 @@ public class CCheckboxGroup extends CheckboxGroup implements IControlGroup {
 	 */
 	public boolean SetCurrent( int index ) {
 		int i = 0;
-		int checkboxIndex = 0;
 		for ( ; i < GetNumCheckboxes() && CMisc.IControlOf( checkboxArray[i] ).GetID() != index; i++ )
 			;
 		boolean bFound = i < GetNumCheckboxes();

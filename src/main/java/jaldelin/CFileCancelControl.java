@@ -24,7 +24,7 @@ public class CFileCancelControl extends CCancelControl {
 	protected CMeter CreateMeter() {
 		// The meter is kept so SetBytes and SetBytesPerSecond can reach it; updates before it
 		// exists are ignored.
-		meter = (CFileMeter)(new CFileMeter(this, strFromFile, strToFile, nTotalBytes));
+		meter = new CFileMeter(this, strFromFile, strToFile, nTotalBytes);
 		return meter;
 	}
 

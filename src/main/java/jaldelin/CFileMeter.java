@@ -43,7 +43,7 @@ public class CFileMeter extends CMeter {
 		if ((labelTimeLeft = new Label()) != null) {
 					// Before any progress arrives, the byte label shows the total size.
 					labelBytes          .setText(String.valueOf(nTotalBytes));
-					labelBytesPerSecond .setText(String.valueOf("00000"));
+					labelBytesPerSecond .setText("00000");
 					labelTimeLeft       .setText("00:00:00");
 
 					// Five rows: from, to, size, the bytes line and the time line.
@@ -92,5 +92,5 @@ public class CFileMeter extends CMeter {
 
 						SetLabelText(labelBytesPerSecond, nBytesPerSecond);
 
-						labelTimeLeft.setText(String.valueOf(CString.PadValue(nHours))+":"+String.valueOf(CString.PadValue(nMinutes))+":"+String.valueOf(CString.PadValue(nSeconds))); } }
+						labelTimeLeft.setText(CString.PadValue(nHours)+":"+CString.PadValue(nMinutes)+":"+CString.PadValue(nSeconds)); } }
 }

@@ -45,7 +45,6 @@ public class CLabelSpin {
 								boolean bSpinButtons) {
 		CLabelSpin	label_spin = new CLabelSpin();
 		Panel		panel = new Panel();
-		Container	container2 = null;
 
 	if (panel != null &&
 		label_spin != null) {

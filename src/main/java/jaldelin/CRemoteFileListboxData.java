@@ -1,8 +1,5 @@
 package jaldelin;
 
-import java.util.Date;
-import java.util.GregorianCalendar;
-
 import ralsania.CDate;
 
 public class CRemoteFileListboxData extends CFileListboxData {
@@ -44,13 +41,9 @@ public class CRemoteFileListboxData extends CFileListboxData {
     }
 
     /**
-     * The date is kept both as epoch milliseconds and as text formatted by CDate. The calendar set
-     * here is not read again.
+     * The date is kept both as epoch milliseconds and as text formatted by CDate.
      */
     public void SetDate(long lDate) {
-        GregorianCalendar   cal = new GregorianCalendar();
-        
-        cal.setTime(new Date(lDate));
         SetDate(CDate.GetMMDDYYYYHHMM(lDate));
         nDate = lDate;
     }

@@ -5,7 +5,7 @@ import java.awt.Label;
 import java.awt.Panel;
 
 /**
- * Dialog with Yes (the OK button), No and Cancel; the outcome is 1, 3, or 2 for cancel.
+ * Dialog with Yes (the OK button), No and Cancel; the outcome is ID_YES, ID_NO or ID_CANCEL.
  */
 public class CYesNoCancelDialog extends CDialog {
 
@@ -18,8 +18,8 @@ public class CYesNoCancelDialog extends CDialog {
 
 	public static int DoYesNoCancelDialog(Container cont, String strTitle,
 			String strMessage) {
-		// Cancel (2) is returned whenever the dialog reports no result.
-		int nResult = 2; // cancel
+		// Cancel is returned whenever the dialog reports no result.
+		int nResult = ID_CANCEL;
 		CYesNoCancelDialog dlg = new CYesNoCancelDialog(cont, strTitle,
 				strMessage);
 		if (dlg != null && dlg.GetResult()) {
@@ -61,7 +61,7 @@ public class CYesNoCancelDialog extends CDialog {
 	}
 
 	protected boolean HandleCancel() {
-		nOutcome = 2; // cancel
+		nOutcome = ID_CANCEL;
 		return super.HandleCancel();
 	}
 
