@@ -188,11 +188,11 @@ public class CHttpURLConnection
     }
   }
 
-  public synchronized String ReadString( CIntReference iOverRead )
+  public synchronized String ReadString( CIntReference iSize )
   {
     if ( dis != null )
     {
-      return ( ReadAString( dis.ReadString( iOverRead ) ) ) ;
+      return ( ReadAString( dis.ReadString( iSize ) ) ) ;
     }
     else
     {

@@ -116,7 +116,7 @@ public class CServerSocket
     {
       if ( iRet >= 0 )
       {
-        (ss).setSoTimeout( iSet );
+        ss.setSoTimeout( iSet );
       }
     }
     catch ( IOException e )
@@ -138,7 +138,7 @@ public class CServerSocket
     {
       if ( ss != null )
       {
-        (ss).close();
+        ss.close();
       }
     }
     catch ( IOException e )

@@ -47,11 +47,11 @@ public class CSocket
       // stream setup leaves it false with strError set.
       GetDataStreams( strEnc ) ;
     }
-    catch ( java.io.IOException fileex )
+    catch ( IOException ioe )
     {
-      strError = fileex.toString();
+      strError = ioe.toString();
     }
-    catch ( java.lang.SecurityException e )
+    catch ( SecurityException e )
     {
       strError = e.toString();
     }
@@ -82,9 +82,9 @@ public class CSocket
       dos = new CBufferedWriter ( socket.getOutputStream(), strEnc ) ;
       bInitialized = true ;
     }
-    catch ( IOException fileex )
+    catch ( IOException ioe )
     {
-      strError = fileex.toString() ;
+      strError = ioe.toString() ;
     }
   }
 
@@ -110,11 +110,11 @@ public class CSocket
     }
   }
 
-  public synchronized String ReadString( CIntReference iOverRead )
+  public synchronized String ReadString( CIntReference iSize )
   {
     if ( dis != null )
     {
-      return ( ReadAString( dis.ReadString( iOverRead ) ) ) ;
+      return ( ReadAString( dis.ReadString( iSize ) ) ) ;
     }
     else
     {
@@ -238,9 +238,9 @@ public class CSocket
         socket.close() ;
       }
     }
-    catch ( java.io.IOException fileex )
+    catch ( IOException ioe )
     {
-      strError = fileex.toString() ;
+      strError = ioe.toString() ;
       bSuccess = false ;
     }
 
