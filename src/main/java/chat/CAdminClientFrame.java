@@ -459,7 +459,7 @@ public class CAdminClientFrame extends CClientFrame
 //	get a list of conversations currently in progress
 	public void GetConversationList()
 	{
-		GetList(7,
+		GetList(CChatMisc.GET_CONVERSATION_LIST,
 				listbox,
 				GetGroupType());
 
@@ -516,7 +516,7 @@ public class CAdminClientFrame extends CClientFrame
 
 	protected int GetUserListCommand()
 	{
-		return 9;
+		return CChatMisc.GET_USER_LIST;
 	}
 
 //	send the command to terminate the server
@@ -527,7 +527,7 @@ public class CAdminClientFrame extends CClientFrame
 			miTerminate.setEnabled(false);
 		}
 
-		return SendParameterlessCommand(0,
+		return SendParameterlessCommand(CChatMisc.TERMINATE,
 										"Terminating the " + GetServerString(),
 										false);
 	}

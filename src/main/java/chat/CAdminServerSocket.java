@@ -71,7 +71,7 @@ public class CAdminServerSocket extends CServerSocketBase
 
 	protected int GetAcceptCommand()
 	{
-		return 1;
+		return CChatMisc.LOGIN;
 	}	
 
 	protected void ProcessRequest()
@@ -83,7 +83,7 @@ public class CAdminServerSocket extends CServerSocketBase
 			   (((ar.GetCommand() < 0) &&
 				 socket.TimedOut()) ||
 				((ar.GetCommand() >= 0) &&
-				 (ar.GetCommand() < 999))))
+				 (ar.GetCommand() < CChatMisc.DISCONNECT))))
 		{
 //	process commands until the socket times out
 			Process();			
@@ -117,15 +117,15 @@ public class CAdminServerSocket extends CServerSocketBase
 										socket,
 										cs))
 		{
-			if (ar.GetCommand() == 0)
+			if (ar.GetCommand() == CChatMisc.TERMINATE)
 			{
 				Terminate();
 			}
-			else if (ar.GetCommand() == 2)
+			else if (ar.GetCommand() == CChatMisc.CHANGE_PASSWORD)
 			{
 				ChangePassword();
 			}
-			else if (ar.GetCommand() == 7)
+			else if (ar.GetCommand() == CChatMisc.GET_CONVERSATION_LIST)
 			{
 //	return the list of current conversations in progress
 				CChatMisc.SendData(socket,

@@ -381,7 +381,7 @@ public class CChatAppClientFrame extends CChatClientFrame
 			else
 			{
 				// command 14: create or join the group
-				int n = SendNParameterCommand (14, args, "create/join group");
+				int n = SendNParameterCommand (CChatMisc.CREATE_JOIN_GROUP, args, "create/join group");
 				
 				// Only a positive reply from the server counts as success; that value becomes the
 				// conversation frame's ID.
@@ -446,7 +446,7 @@ public class CChatAppClientFrame extends CChatClientFrame
 	public void GetGroupList ()
 	{
 		// command 15: fetch the group list
-		GetList (15, this.listbox, "group");
+		GetList (CChatMisc.GET_GROUP_LIST, this.listbox, "group");
 		EnableJoinButton (true);
 	}
 

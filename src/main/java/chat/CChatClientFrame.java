@@ -268,7 +268,7 @@ public class CChatClientFrame extends CClientFrame {
   public void SendText(String strConv, String strText) {
 	strParams[0] = strConv;
 	strParams[1] = strText;
-	  SendNParameterCommand(13,
+	  SendNParameterCommand(CChatMisc.SEND_TEXT,
 						   strParams,
 						   "send text");
   }
@@ -399,7 +399,7 @@ public class CChatClientFrame extends CClientFrame {
 	if (strName != null) {
 	  // Command 4 with the user's own name, so only the user itself can be removed. The 1, the
 	  // label, both messages and false are passed through unchanged.
-	  SendOneParameterCommand(4,
+	  SendOneParameterCommand(CChatMisc.REMOVE_FROM_WAITING_LIST,
 							  strName,
 							  1,
 							  "Remove",
@@ -424,7 +424,7 @@ public class CChatClientFrame extends CClientFrame {
   // Removes the named client from a conversation
   public void RemoveFromConversation(String strName, String strConv) {
 	// Only the conversation ID is sent; strName appears only in the result messages.
-	SendOneParameterCommand(10,
+	SendOneParameterCommand(CChatMisc.REMOVE_FROM_CONVERSATION,
 						strConv,
 						1,
 						"RemoveFromConversation",

@@ -183,14 +183,14 @@ public class CChatServerSocket extends Thread
 	{
 		// See if the command is valid
 
-		return ( nCommand >= 1 && nCommand < 999 );
+		return ( nCommand >= CChatMisc.LOGIN && nCommand < CChatMisc.DISCONNECT );
 	}
 
 	public int ProcessLogin(CAdminRequest ar)
 	{
 		// Process the login
 
-		return ( ar.GetCommand( ) == 1 ? ProcessLoginRequest( this, ar, cs ) : ProcessLoginPasswordRequest( ar ) );
+		return ( ar.GetCommand( ) == CChatMisc.LOGIN ? ProcessLoginRequest( this, ar, cs ) : ProcessLoginPasswordRequest( ar ) );
 	}
 
 	public CSocket GetSocket( )
@@ -204,7 +204,7 @@ public class CChatServerSocket extends Thread
 	{
 		// Is the Request Command a login command
 
-		return ( nCommand == 1 || nCommand == 16 );
+		return ( nCommand == CChatMisc.LOGIN || nCommand == CChatMisc.LOGIN_PASSWORD );
 	}
 
 	private static int SendLoginResponse(IChatClientSocket cc, String strMark, IChatServerImpl cs)
@@ -298,25 +298,25 @@ public class CChatServerSocket extends Thread
 
 		if ( CServerSocketBase.Process( ar, socket, cs ) )
 			;  // The command has been processed
-		else if ( ar.GetCommand( ) == 1 )  // Redundant command
+		else if ( ar.GetCommand( ) == CChatMisc.LOGIN )  // Redundant command
 			ProcessLoginRequest( this, null, cs );
-		else if ( ar.GetCommand( ) == 4 )
+		else if ( ar.GetCommand( ) == CChatMisc.REMOVE_FROM_WAITING_LIST )
 			ProcessRemoveRequest( );
-		else if ( ar.GetCommand( ) == 6 )
+		else if ( ar.GetCommand( ) == CChatMisc.INITIATE_CONV )
 			ProcessInitiateConversation( ar );
-		else if ( ar.GetCommand( ) == 10 )
+		else if ( ar.GetCommand( ) == CChatMisc.REMOVE_FROM_CONVERSATION )
 			ProcessRemoveFromConversation( ar );
-		else if ( ar.GetCommand( ) == 11 )
+		else if ( ar.GetCommand( ) == CChatMisc.JOIN_CONVERSATION )
 			ProcessJoinConversation( ar );
-		else if ( ar.GetCommand( ) == 13 )
+		else if ( ar.GetCommand( ) == CChatMisc.SEND_TEXT )
 			ProcessSendText( ar );
-		else if ( ar.GetCommand( ) == 14 )
+		else if ( ar.GetCommand( ) == CChatMisc.CREATE_JOIN_GROUP )
 			ProcessCreateJoinGroup( ar );
-		else if ( ar.GetCommand( ) == 2 )
+		else if ( ar.GetCommand( ) == CChatMisc.CHANGE_PASSWORD )
 			ChangePassword( ar );
-		else if ( ar.GetCommand( ) == 18 )
+		else if ( ar.GetCommand( ) == CChatMisc.SET_SHARE_PORT )
 			SetSharePort( ar );
-		else if ( ar.GetCommand( ) == 19 )
+		else if ( ar.GetCommand( ) == CChatMisc.UNSET_SHARE_PORT )
 			UnsetSharePort( ar );
 	}
 
@@ -471,7 +471,7 @@ public class CChatServerSocket extends Thread
 			strParams[0] = strFrom;
 			strParams[1] = strID;
 			strParams[2] = strText;
-			SendNParameterCommand( 13,
+			SendNParameterCommand( CChatMisc.SEND_TEXT,
 									strParams, strID,
 									"User " + strUsername + " is unable to receive text from " + strFrom + " for " + GetGroupType( ) + " " + strID,
 									"Unable to send a request to " + strUsername + " to receive text from " + strFrom + " for " + GetGroupType( ) + " " + strID );
@@ -483,7 +483,7 @@ public class CChatServerSocket extends Thread
 		// Send the termination code to the user
 
 		if ( socketUnsolicited != null )
-			CChatMisc.SendOneParameterCommand( socketUnsolicited, 0, String.valueOf( nCode ) );
+			CChatMisc.SendOneParameterCommand( socketUnsolicited, CChatMisc.TERMINATE, String.valueOf( nCode ) );
 	}
  
 	public boolean EnterConversation(String strID)
@@ -493,11 +493,11 @@ public class CChatServerSocket extends Thread
 		String	strResponse = null;
 		boolean bEnter = false;
 
-		if ( CChatMisc.SendOneParameterCommand( socketUnsolicited, 6, strID ) )
+		if ( CChatMisc.SendOneParameterCommand( socketUnsolicited, CChatMisc.INITIATE_CONV, strID ) )
 			if ( ( strResponse = ReadUnsolResponse( ) ) == null )  // A timeout has occured
 				WriteToDebugLog( "User " + strUsername + " is unable to respond to a request to enter a " + GetGroupType( ) + " with " + strID + ":  " + socketUnsolicited.GetError( ) );
 			else
-				bEnter = ( strResponse.charAt( 0 ) == "Y".charAt( 0 ) );
+				bEnter = ( strResponse.charAt( 0 ) == CChatMisc.POSITIVE_RESPONSE.charAt( 0 ) );
 		else
 			WriteToDebugLog( "Unable to send a request to " + strUsername + " to enter a " + GetGroupType( ) + " with " + strID + ":  " + socketUnsolicited.GetError( ) );
 		return ( bEnter );
@@ -516,7 +516,7 @@ public class CChatServerSocket extends Thread
 			strParams[nField] = strID;
 			for ( nField = 0; nField < vInvite.size( ); nField++ )
 				strParams[nField + nFirstField] = (String)vInvite.elementAt( nField );
-			SendNParameterCommand( 12,
+			SendNParameterCommand( CChatMisc.OPEN_CONVERSATION,
 									strParams, strID,
 									"User " + strUsername + " is unable to respond to a request to open a chat frame for " + GetGroupType( ) + " " + strID,
 									"Unable to send a request to " + strUsername + " to open a chat frame for " + GetGroupType( ) + " " + strID );
@@ -536,7 +536,7 @@ public class CChatServerSocket extends Thread
 			strParams[nField] = strID;
 			for ( nField = 0; nField < vAdd.size( ); nField++ )
 				strParams[nField + nFirstField] = (String)vAdd.elementAt( nField );
-			SendNParameterCommand( 11,
+			SendNParameterCommand( CChatMisc.JOIN_CONVERSATION,
 									strParams, strID,
 									"User " + strUsername + " is unable to respond to a request to add users to " + GetGroupType( ) + " " + strID,
 									"Unable to send a request to " + strUsername + " to add users to " + GetGroupType( ) + " " + strID );
@@ -553,7 +553,7 @@ public class CChatServerSocket extends Thread
 		{
 			strParams[0] = strUser;
 			strParams[1] = strID;
-			SendNParameterCommand( 10,
+			SendNParameterCommand( CChatMisc.REMOVE_FROM_CONVERSATION,
 									strParams, strID,
 									"User " + strUsername + " is unable to remove " + strUser + " from " + GetGroupType( ) + " " + strID,
 									"Unable to send a request to " + strUsername + " to remove " + strUser + " from " + GetGroupType( ) + " " + strID );

@@ -571,7 +571,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
         String strStatus = csCommand.ReadString(nRespSize + 1);
         
         if (strStatus != null && strStatus.charAt(0) ==
-                    "Y".charAt(0)) {
+                    CChatMisc.POSITIVE_RESPONSE.charAt(0)) {
             iSockUser.WriteToDebugLog("Opened " + GetSocketString(iSockUser)
                 + " on host " + strHost
                 + ", port " + nPort);
@@ -620,13 +620,13 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     
     private boolean StartUnsolicitedProcessing(CSocket csNew) {
         String strUser = GetUser();
-        // The short-circuit order matters: the server must accept command 5 with the user name
+        // The short-circuit order matters: the server must accept UNSOLICITED with the user name
         // before the listener object is built, and its thread starts only when everything
         // succeeded.
         boolean bRC =
             SendOneParameterCommand(
                 csNew,
-                5,
+                CChatMisc.UNSOLICITED,
                 strUser,
                 1,
                 "unsolicited",
@@ -655,7 +655,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
         int nPort;
         
         // The file share server is static and shared by every client frame. When it already exists
-        // this returns true without sending the share port again; command 18 is sent only by the
+        // this returns true without sending the share port again; SET_SHARE_PORT is sent only by the
         // frame that started the server, and only when a command socket exists.
         if (CFileShareFrame.IsSharing()) {
             nPort = CFileShareFrame.GetSharePort();
@@ -664,7 +664,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
             else if ((bRC = StartFileShareServer())
                     && socket != null)
                 bRC = SendOneParameterCommand(
-                    18,
+                    CChatMisc.SET_SHARE_PORT,
                     String.valueOf(nPort),
                     1,
                     "Set Share Port",
@@ -759,18 +759,18 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     }
 
     public int GetLoginCommand() {
-        return(1);
+        return(CChatMisc.LOGIN);
     }
 	
 	/**
-	 * Uses command 16 with the ID and password as two parameters, and logs the same messages as
+	 * Uses LOGIN_PASSWORD with the ID and password as two parameters, and logs the same messages as
 	 * the plain login.
 	 */
 	protected boolean SendLoginPasswordCommand(String strID,
 		String strPassword,
 		boolean bCloseOnExit) {
 		return(
-			SendNParameterCommand(16,
+			SendNParameterCommand(CChatMisc.LOGIN_PASSWORD,
 				new String[] {strID, strPassword},
 				1,
 				LOGIN,
@@ -848,7 +848,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
                 CChangePasswordDialog.DoChangePasswordDialog(this))
                 != null) {
             strPassword = SendOneParameterCommand(
-                2,
+                CChatMisc.CHANGE_PASSWORD,
                 strPassword,
                 1);
             // The change password reply is one status character; "N" means refused, and anything
@@ -856,7 +856,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
             if (strPassword == null)
                 WriteDebugLog("Unable to receive change password response from "
                     + GetServerString() + ":  " + GetSocketError());
-            else if (strPassword.charAt(0) == "N".charAt(0))
+            else if (strPassword.charAt(0) == CChatMisc.NEGATIVE_RESPONSE.charAt(0))
                 WriteDebugLog("The " + GetServerString()
                     + " is unable to change the password");
             else
@@ -917,7 +917,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     
     private synchronized boolean SendDisconnectCommand(boolean bCloseSocket) {
         return(SendParameterlessCommand(
-            999,
+            CChatMisc.DISCONNECT,
             GetAppletName() + " Disconnecting from " + GetServerString(),
             bCloseSocket));
     }
@@ -929,7 +929,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     }
     
     public void GetWaitingList() {
-        GetList(3, listbox, "waiting");
+        GetList(CChatMisc.GET_WAITING_LIST, listbox, "waiting");
         ListboxModified();
     }
     
@@ -1091,7 +1091,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
             try {
                 // This walk over the conversation frames also ends by catching the out-of-range
                 // exception from elementAt. Each frame gets its member list refreshed through
-                // command 8.
+                // GET_CONVERSATION_USERS.
                 for (int nIndex = 0; ; nIndex++)
                     GetListOfUsers((CConvFrame)vectorConvFrame.elementAt(nIndex));
             } catch (ArrayIndexOutOfBoundsException e) {}
@@ -1103,7 +1103,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
      * single parameter, and the frame is passed so that an empty reply closes it.
      */
     private void GetListOfUsers(CConvFrame conv) {
-        GetAList(8,
+        GetAList(CChatMisc.GET_CONVERSATION_USERS,
             conv.GetListbox(),
             "list of users in " + GetGroupType() + " " + conv.GetConv() + ":  ",
             new String[] {conv.GetConv().split(" ")[0]},
@@ -1385,7 +1385,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
         
         if (strResponse == null)
             WriteUnableToReceive(iSockUser, csCommand, strDescription);
-        else if (strResponse.charAt(0) == "N".charAt(0)) {
+        else if (strResponse.charAt(0) == CChatMisc.NEGATIVE_RESPONSE.charAt(0)) {
             iSockUser.WriteToDebugLog(strFailMessage);
             if (bCloseOnExit)
                 iSockUser.CloseSocket();
@@ -1464,7 +1464,7 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     /**
      * Order matters here. The waiting list thread is stopped first and the conversation frames are
      * closed, then this waits in 50 ms steps until every frame has removed itself, and only then
-     * does a standalone client send the disconnect (999) and close the socket. It holds the
+     * does a standalone client send the disconnect (DISCONNECT) and close the socket. It holds the
      * monitor while it waits, so a frame whose removal needs this lock would keep it waiting.
      */
     public synchronized boolean CloseSocket() {

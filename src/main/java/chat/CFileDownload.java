@@ -232,7 +232,7 @@ public class CFileDownload extends Thread implements IReusableThread {
 		// Requests at most 1000 units starting at nOffset with remote command 23.
 		String[] s	= {strFile, String.valueOf(nOffset), String.valueOf(1000)};
 		
-		if (CChatMisc.SendNParameterCommand(socket, 23, s)) {	// send the command and parameters to the remote server socket
+		if (CChatMisc.SendNParameterCommand(socket, CChatMisc.GET_FILE_CONTENTS, s)) {	// send the command and parameters to the remote server socket
 			bufUTF8	= CAdminRequest.GetResponse(socket, appletDialog);
 		}	// end if
 		// An empty reply counts as failure as well, which also keeps the loop from spinning with

@@ -131,9 +131,7 @@ public class CFileDownloadWindow extends CDialog implements IReusableThreadUser,
 	// Parameters:	None
 	// Returns:	int; the login command.
 	public	int	GetLoginCommand() {
-		// Command numbers here are 21 for login, 22 for listing and 23 for file chunks; they must
-		// match the remote side.
-		return 21;
+		return CChatMisc.LOGIN_FILE_SHARE;
 	}	// end GetLoginCommand method
 
 	// Method to perform actions on a positive login response from the server.
@@ -292,7 +290,7 @@ public class CFileDownloadWindow extends CDialog implements IReusableThreadUser,
 		
 		// A failed listing closes the whole window, so callers must expect it to be gone when this
 		// returns null.
-		if (CChatMisc.SendOneParameterCommand(socket, 22, strPath)) {	// send the command to the remote server socket
+		if (CChatMisc.SendOneParameterCommand(socket, CChatMisc.GET_FILE_LISTING, strPath)) {	// send the command to the remote server socket
 			String	strBuf	= GetDirListing();
 			if (strBuf != null)
 				arrsResult	= CString.ParseString(strBuf);

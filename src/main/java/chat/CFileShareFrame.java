@@ -488,7 +488,7 @@ public class CFileShareFrame extends CAdminClientFrame {
 	/**
 	 * Command code sent to the server to request the user list.
 	 */
-	protected int GetUserListCommand() { return 20; }
+	protected int GetUserListCommand() { return CChatMisc.GET_SHARE_LIST; }
 
 	protected boolean CreateCustomMenuItems(MenuBar menuBar) {
 		boolean bSuccess = false;
@@ -853,7 +853,7 @@ public class CFileShareFrame extends CAdminClientFrame {
 		// if we are still sharing on other forms, don't unset share port
 		// if we have no socket to send to, we can't
 		if ( ( socket != null ) && !IsSharing() )
-			return SendOneParameterCommand(19,
+			return SendOneParameterCommand(CChatMisc.UNSET_SHARE_PORT,
 				"0", 1, "Unset Share Port", "Could not unset share port",
 				"Unset share port", false);
 		else return false;

@@ -82,7 +82,7 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 
 	public boolean IsLoginCommand( int nCommand )
 	{
-		return nCommand != 21 ? false : true;
+		return nCommand != CChatMisc.LOGIN_FILE_SHARE ? false : true;
 	}
 
 	public int ProcessLogin( CAdminRequest request )
@@ -119,7 +119,7 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 
 	public boolean IsValidCommand( int nCommand )
 	{
-		return (nCommand != 22) && (nCommand != 23) ? false : true;
+		return (nCommand != CChatMisc.GET_FILE_LISTING) && (nCommand != CChatMisc.GET_FILE_CONTENTS) ? false : true;
 	}
 
 	public CSocket GetSocket(){ return this.socket; }
@@ -151,9 +151,9 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 
 	public void Process( CAdminRequest request )
 	{
-		if(request.GetCommand() == 22)
+		if(request.GetCommand() == CChatMisc.GET_FILE_LISTING)
 			SendListing( this.fss.GetFileListing( request.GetParameter(0), GetUsername() ) );
-		else if(request.GetCommand() == 23)
+		else if(request.GetCommand() == CChatMisc.GET_FILE_CONTENTS)
 			CChatMisc.SendData( this.socket, this.fss.GetFileContents( request.GetParameter(0), request.GetParameter(1), request.GetParameter(2), GetUsername() ) );
 		else
 			CChatMisc.SendData( this.socket, "" );

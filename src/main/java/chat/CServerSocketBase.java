@@ -30,23 +30,23 @@ public abstract class CServerSocketBase extends Thread
 		CChatServerImpl cs)
 	{
 		boolean bProcessed = true;
-		if (car.GetCommand() == 3)
+		if (car.GetCommand() == CChatMisc.GET_WAITING_LIST)
 		{
 			CChatMisc.SendData(socket, cs.GetWaitingList());
 		}
-		else if (car.GetCommand() == 8)
+		else if (car.GetCommand() == CChatMisc.GET_CONVERSATION_USERS)
 		{
 			CChatMisc.SendData(socket, cs.GetConversationUsers(car.GetParameter(0)));
 		}
-		else if (car.GetCommand() == 15)
+		else if (car.GetCommand() == CChatMisc.GET_GROUP_LIST)
 		{
 			CChatMisc.SendData(socket, cs.GetGroupList());
 		}
-		else if (car.GetCommand() == 9)
+		else if (car.GetCommand() == CChatMisc.GET_USER_LIST)
 		{
 			CChatMisc.SendData(socket, cs.GetUserList());
 		}
-		else if (car.GetCommand() == 20)
+		else if (car.GetCommand() == CChatMisc.GET_SHARE_LIST)
 		{
 			CChatMisc.SendData(socket, cs.GetShareList());
 		}

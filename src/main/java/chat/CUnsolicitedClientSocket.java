@@ -103,24 +103,24 @@ public class CUnsolicitedClientSocket extends Thread
 		if( admReq.GetCommand() < 0 )
 			HandleCommandError();
 
-		else if( admReq.GetCommand() == 0 )
+		else if( admReq.GetCommand() == CChatMisc.TERMINATE )
 			HandleTerminate( admReq.GetParameter( 0 ) );
 
-		else if( admReq.GetCommand() == 6 )
+		else if( admReq.GetCommand() == CChatMisc.INITIATE_CONV )
 			HandleInitiateConversation( admReq.GetParameter( 0 ) );
 
-		else if( admReq.GetCommand() == 12 )
+		else if( admReq.GetCommand() == CChatMisc.OPEN_CONVERSATION )
 			HandleOpenConversation( admReq.GetParameters() );
 
-		else if( admReq.GetCommand() == 13 )
+		else if( admReq.GetCommand() == CChatMisc.SEND_TEXT )
 			HandleReceivedText( admReq.GetParameter( 0 ),
 								admReq.GetParameter( 1 ),
 								admReq.GetParameter( 2 ) );
 
-		else if( admReq.GetCommand() == 11 )
+		else if( admReq.GetCommand() == CChatMisc.JOIN_CONVERSATION )
 			HandleJoinConversation( admReq.GetParameters() );
 			
-		else if( admReq.GetCommand() == 10 )
+		else if( admReq.GetCommand() == CChatMisc.REMOVE_FROM_CONVERSATION )
 			HandleRemoveFromConversation( admReq.GetParameters() );
 			
 		else

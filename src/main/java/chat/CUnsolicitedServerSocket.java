@@ -25,7 +25,7 @@ public class CUnsolicitedServerSocket extends CServerSocketBase {
 	protected int GetAcceptCommand() {
 
 		// Command code that a connecting client must send to be accepted here.
-		return( 5 );
+		return( CChatMisc.UNSOLICITED );
 	}
 
 	protected boolean Evaluate( String strName ) {

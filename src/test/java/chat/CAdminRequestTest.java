@@ -49,9 +49,9 @@ public class CAdminRequestTest
 		assertEquals(101, ar.GetCommand());
 		assertArrayEquals(new String[] { "13", "", "", "two words\r\nand a line" }, ar.GetParameters());
 
-		assertTrue(CChatMisc.SendParameterlessCommand(client, 999));
+		assertTrue(CChatMisc.SendParameterlessCommand(client, CChatMisc.DISCONNECT));
 		ar = CAdminRequest.GetAdminRequest(server);
-		assertEquals(999, ar.GetCommand());
+		assertEquals(CChatMisc.DISCONNECT, ar.GetCommand());
 		assertNull(ar.GetParameters());
 
 		// A list comes back whole, each item ended by the terminator's first character.
@@ -91,7 +91,7 @@ public class CAdminRequestTest
 
 		// Characters at the top of the printable range wrap around in the file.
 		String strNew = "~}| new";
-		assertTrue(CChatMisc.SendOneParameterCommand(client, 2, strNew));
+		assertTrue(CChatMisc.SendOneParameterCommand(client, CChatMisc.CHANGE_PASSWORD, strNew));
 		IChatClientApp log = new CUnsolicitedServerSocket(null, 0);
 		assertEquals(strNew, CServerSocketBase.ChangePassword(log, CAdminRequest.GetAdminRequest(server), file.getPath(), server, "server", "admin"));
 		assertEquals('Y', client.ReadString(1 + CChatMisc.RESPONSE_TERMINATOR.length()).charAt(0));

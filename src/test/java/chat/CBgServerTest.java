@@ -42,14 +42,14 @@ public class CBgServerTest
 		assertTrue(alice.Login(server.nPort, "alice"));
 		assertFalse(other.Login(server.nPort, "alice"));
 		assertTrue(bob.Login(server.nPort, "bob"));
-		assertEquals(Arrays.asList(), alice.List(3));
+		assertEquals(Arrays.asList(), alice.List(CChatMisc.GET_WAITING_LIST));
 
-		// Logging in again adds the user to the waiting list; command 4 takes it off.
-		assertTrue(bob.Command(1, "bob"));
-		assertEquals(Arrays.asList("bob"), alice.List(3));
-		assertTrue(bob.Command(4, "bob"));
-		assertEquals(Arrays.asList(), alice.List(3));
-		assertEquals(2, alice.List(9).size());
+		// Logging in again adds the user to the waiting list; REMOVE_FROM_WAITING_LIST takes it off.
+		assertTrue(bob.Command(CChatMisc.LOGIN, "bob"));
+		assertEquals(Arrays.asList("bob"), alice.List(CChatMisc.GET_WAITING_LIST));
+		assertTrue(bob.Command(CChatMisc.REMOVE_FROM_WAITING_LIST, "bob"));
+		assertEquals(Arrays.asList(), alice.List(CChatMisc.GET_WAITING_LIST));
+		assertEquals(2, alice.List(CChatMisc.GET_USER_LIST).size());
 	}
 
 	@Test
@@ -57,13 +57,13 @@ public class CBgServerTest
 	{
 		assertTrue(alice.Login(server.nPort, "alice") && alice.OpenUnsolicited(server.nPort));
 		assertTrue(bob.Login(server.nPort, "bob") && bob.OpenUnsolicited(server.nPort));
-		assertTrue(bob.Command(1, "bob"));
+		assertTrue(bob.Command(CChatMisc.LOGIN, "bob"));
 
 		// bob accepts the invitation on his pushed socket while alice waits for the game number;
 		// then both are told to open the game.
 		String[] opened = new String[2];
 		Thread bobSide = new Thread(() -> {
-			if (bob.Next().GetCommand() == 6)
+			if (bob.Next().GetCommand() == CChatMisc.INITIATE_CONV)
 				bob.Answer(true);
 			opened[1] = Open(bob);
 		});
@@ -76,21 +76,21 @@ public class CBgServerTest
 		assertTrue(nGame > 0);
 		assertEquals(nGame + " alice bob", opened[0]);
 		assertEquals(opened[0], opened[1]);
-		assertEquals(Arrays.asList("alice", "bob"), alice.List(8, String.valueOf(nGame)));
+		assertEquals(Arrays.asList("alice", "bob"), alice.List(CChatMisc.GET_CONVERSATION_USERS, String.valueOf(nGame)));
 
 		// A roll to start and moves reach the opponent.
 		Thread relay = new Thread(() -> {
 			chat.CAdminRequest roll = bob.Next();
-			assertEquals(100, roll.GetCommand());
+			assertEquals(bgchat.CBgChatMisc.ROLL_TO_START, roll.GetCommand());
 			assertEquals("5", roll.GetParameter(0));
 			bob.Answer(true);
 			chat.CAdminRequest moves = bob.Next();
-			assertEquals(101, moves.GetCommand());
+			assertEquals(bgchat.CBgChatMisc.MOVES_MADE, moves.GetCommand());
 			assertEquals("18", moves.GetParameter(1));
 			bob.Answer(true);
 		});
 		relay.start();
-		assertTrue(alice.Command(100, "5"));
+		assertTrue(alice.Command(bgchat.CBgChatMisc.ROLL_TO_START, "5"));
 		assertEquals(nGame, alice.Number(101, "13", "18", "0", "1"));
 		relay.join();
 	}
@@ -101,7 +101,7 @@ public class CBgServerTest
 		// A push connection for a name nobody logged in with is refused and closed.
 		dalvovex.CSocket push = new dalvovex.CSocket("127.0.0.1", server.nPort + 1);
 		push.SetTimeout(5000);
-		assertTrue(CChatMisc.SendOneParameterCommand(push, 5, "nobody"));
+		assertTrue(CChatMisc.SendOneParameterCommand(push, CChatMisc.UNSOLICITED, "nobody"));
 		assertEquals('N', push.ReadString(1 + CChatMisc.RESPONSE_TERMINATOR.length()).charAt(0));
 		assertNull(push.ReadString(1));
 		assertFalse(push.TimedOut());
@@ -124,6 +124,6 @@ public class CBgServerTest
 	{
 		chat.CAdminRequest open = peer.Next();
 		peer.Answer(true);
-		return open.GetCommand() == 12 ? String.join(" ", open.GetParameters()) : null;
+		return open.GetCommand() == CChatMisc.OPEN_CONVERSATION ? String.join(" ", open.GetParameters()) : null;
 	}
 }

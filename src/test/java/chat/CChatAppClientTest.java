@@ -91,13 +91,13 @@ public class CChatAppClientTest
 		CTestPeer bob = new CTestPeer(), carol = new CTestPeer(), dave = new CTestPeer();
 		try
 		{
-			assertTrue(bob.Login(server.nPort, "bob") && bob.Command(1, "bob"));
-			assertTrue(carol.Login(server.nPort, "carol") && carol.Command(1, "carol"));
+			assertTrue(bob.Login(server.nPort, "bob") && bob.Command(CChatMisc.LOGIN, "bob"));
+			assertTrue(carol.Login(server.nPort, "carol") && carol.Command(CChatMisc.LOGIN, "carol"));
 			CListbox waiting = (CListbox) CTestGui.Get(alice, CClientFrame.class, "listbox");
 			assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(waiting, "bob") >= 0 && CChatWindow.Find(waiting, "carol") >= 0));
 
 			// bob and carol leave the list and dave joins: the next refresh shows dave without them.
-			assertTrue(bob.Command(4, "bob") && carol.Command(4, "carol"));
+			assertTrue(bob.Command(CChatMisc.REMOVE_FROM_WAITING_LIST, "bob") && carol.Command(CChatMisc.REMOVE_FROM_WAITING_LIST, "carol"));
 			assertTrue(dave.Login(server.nPort, "dave") && dave.Command(1, "dave"));
 			assertTrue(CTestGui.WaitFor(() -> CChatWindow.Find(waiting, "dave") >= 0));
 			assertEquals(-1, CChatWindow.Find(waiting, "bob"));

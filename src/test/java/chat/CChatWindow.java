@@ -70,7 +70,7 @@ public class CChatWindow
 		frame.StopFileShareServer();
 		if (socket != null && socket.IsInitialized())
 		{
-			CChatMisc.SendParameterlessCommand(socket, 999);
+			CChatMisc.SendParameterlessCommand(socket, CChatMisc.DISCONNECT);
 			socket.Close();
 		}
 		if (ucs != null)

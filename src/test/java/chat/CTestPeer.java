@@ -24,7 +24,7 @@ public class CTestPeer implements ISocketUser
 	{
 		unsolicited = new CSocket("127.0.0.1", nPort + 1);
 		unsolicited.SetTimeout(10000);
-		return CChatMisc.SendOneParameterCommand(unsolicited, 5, strUser) && Ack(unsolicited);
+		return CChatMisc.SendOneParameterCommand(unsolicited, CChatMisc.UNSOLICITED, strUser) && Ack(unsolicited);
 	}
 
 	private static boolean Ack(CSocket s)
@@ -92,7 +92,7 @@ public class CTestPeer implements ISocketUser
 	{
 		if (socket != null)
 		{
-			CChatMisc.SendParameterlessCommand(socket, 999);
+			CChatMisc.SendParameterlessCommand(socket, CChatMisc.DISCONNECT);
 			socket.Close();
 		}
 		if (unsolicited != null)
@@ -102,7 +102,7 @@ public class CTestPeer implements ISocketUser
 	public CSocket SetCommandSocket(CSocket socket)	{ return this.socket = socket; }
 	public boolean CloseSocket()					{ socket.Close(); socket = null; return true; }
 	public String SetUser(String strUser)			{ return this.strUser = strUser; }
-	public int GetLoginCommand()					{ return 1; }
+	public int GetLoginCommand()					{ return CChatMisc.LOGIN; }
 	public String GetPositiveLoginResponse(String strName)	{ return strName + " logged in"; }
 	public String GetNegativeLoginResponse(String strName)	{ return strName + " refused"; }
 	public String GetClientAppType()				{ return "Bg"; }
