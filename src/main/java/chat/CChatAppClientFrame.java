@@ -249,42 +249,39 @@ public class CChatAppClientFrame extends CChatClientFrame
 	
 	protected String GetGroupButtonText ()
 	{
-		return new StringBuffer (CCharacters.CRLF)
-						.append ("    Group List Listbox:")
-						.append (CCharacters.CRLF)
-						.append ("        Has the list of groups that can be joined")
-						.append (CCharacters.CRLF)
-						.append ("        It is refreshed automatically")
-						.append (CCharacters.CRLF)
-						.append (GetCreateGroupButtonText ())
-						.append (GetJoinGroupButtonText ())
-						.toString ();
+		return CCharacters.CRLF
+						+ "    Group List Listbox:"
+						+ CCharacters.CRLF
+						+ "        Has the list of groups that can be joined"
+						+ CCharacters.CRLF
+						+ "        It is refreshed automatically"
+						+ CCharacters.CRLF
+						+ GetCreateGroupButtonText ()
+						+ GetJoinGroupButtonText ();
 	}
 	
 	protected String GetCreateGroupButtonText ()
 	{
-		return new StringBuffer ("    Create Group Button:")
-						.append (CCharacters.CRLF)
-						.append ("        Pressing it causes the New Group Dialog to appear allowing you to create a new group")
-						.append (CCharacters.CRLF)
-						.append ("        If the group already exists, then you are placed into it")
-						.append (CCharacters.CRLF)
-						.append ("        Otherwise a new group is created with you as its first member")
-						.append (CCharacters.CRLF)
-						.toString ();
+		return "    Create Group Button:"
+						+ CCharacters.CRLF
+						+ "        Pressing it causes the New Group Dialog to appear allowing you to create a new group"
+						+ CCharacters.CRLF
+						+ "        If the group already exists, then you are placed into it"
+						+ CCharacters.CRLF
+						+ "        Otherwise a new group is created with you as its first member"
+						+ CCharacters.CRLF;
 	}
 	
 	protected String GetJoinGroupButtonText ()
 	{
-		return new StringBuffer ("    Join Group Button:")
-					.append (CCharacters.CRLF)
-					.append ("        Is enabled when a group is selected in the Group List Listbox")
-					.append (CCharacters.CRLF)
-					.append ("        Pressing it enters you into the selected group")
-					.append (CCharacters.CRLF)
-					.append ("        You can only be in a group once")
-					.append (CCharacters.CRLF)
-					.toString ();
+		return "    Join Group Button:"
+					+ CCharacters.CRLF
+					+ "        Is enabled when a group is selected in the Group List Listbox"
+					+ CCharacters.CRLF
+					+ "        Pressing it enters you into the selected group"
+					+ CCharacters.CRLF
+					+ "        You can only be in a group once"
+					+ CCharacters.CRLF;
 	}
 	
 	public boolean IsFileSharer ()
@@ -375,8 +372,8 @@ public class CChatAppClientFrame extends CChatClientFrame
 			// second create or join request.
 			if (GroupExists (args[0]))
 			{
-				new CMessageBox (new StringBuffer ("Duplicate Group Message for ").append (GetName ()).toString (), this, 
-						new StringBuffer ("The Group ").append (args[0]).append (" already exists.").toString ());
+				new CMessageBox ("Duplicate Group Message for " + GetName (), this, 
+						"The Group " + args[0] + " already exists.");
 			}
 			else
 			{

@@ -23,12 +23,11 @@ public class CChatAppConvFrame extends CChatConvFrame
 		super (strFrom, strID, ccf, 690, nLength);
 		this.strGroup = strGroup;
 
-		setTitle (new StringBuffer (GetUserType ())
-						.append (" ")
-						.append (strFrom)
-						.append (", Group ")
-						.append (strGroup)
-						.toString ());
+		setTitle (GetUserType ()
+						+ " "
+						+ strFrom
+						+ ", Group "
+						+ strGroup);
     }
     
     public String GetGroupName ()
@@ -46,9 +45,8 @@ public class CChatAppConvFrame extends CChatConvFrame
 	
 	protected String GetCloseHelpText ()
 	{
-		return new StringBuffer ("Closes this window and removes you from the ")
-							.append (GetGroupType ())
-							.toString ();
+		return "Closes this window and removes you from the "
+							+ GetGroupType ();
 	}
 	
 	protected String GetWaitingListHelpText ()

@@ -66,7 +66,7 @@ public class CChatClientFrame extends CClientFrame {
   }
   // This method can be overridden. Additional buttons can be added, as well
   protected CButton CreateInitButton() {
-	return new CButton(100, new StringBuffer("Initiate ").append(GetGroupType()).toString(), this);
+	return new CButton(100, "Initiate " + GetGroupType(), this);
   }
   protected int InitUnsolicitedSocket() 
   {	boolean bOpened;
@@ -110,59 +110,58 @@ public class CChatClientFrame extends CClientFrame {
   protected String GetCustomMenuHelpText() {
 	// Reads miRefresh's label, so it must only be called after CreateWaitingListMenuItems has
 	// created the items.
-	return new StringBuffer(String.valueOf(CCharacters.CRLF)).append("    Waiting List Menu:")	
-											.append(CCharacters.CRLF)
-											.append("        Add to Waiting List menu item:")
-											.append(CCharacters.CRLF)
-											.append("            Adds you to the Waiting List so you can be asked to start or join a ")
-											.append(this.GetGroupType())
-											.append(CCharacters.CRLF)
-											.append("            Selecting this disables this menu item")
-											.append(CCharacters.CRLF)
-											.append("            Being removed from the Waiting List enables this menu item which allows you to participate in more than one ")
-											.append(this.GetGroupType())
-											.append(CCharacters.CRLF)
-											.append("        Remove from Waiting List menu item:")
-											.append(CCharacters.CRLF)
-											.append("            Removes you from the Waiting List so you cannot be asked to start or join a ")
-											.append(this.GetGroupType())
-											.append(CCharacters.CRLF)
-											.append("            Selecting this disables this menu item")
-											.append(CCharacters.CRLF)
-											.append("            Being added to the Waiting List enables this menu item")
-											.append(CCharacters.CRLF)
-											.append("        ")
-											.append(miRefresh.getLabel())
-											.append(" menu item:")
-											.append(CCharacters.CRLF)
-											.append("            Causes the Waiting List to be refreshed immediately")
-											.append(CCharacters.CRLF)
-											.append("            Can use this menu item to refresh the Waiting List if it has been disabled (see the Disable Waiting List menu item above)")
-											.append(CCharacters.CRLF).toString();
+	return CCharacters.CRLF + "    Waiting List Menu:"
+											+ CCharacters.CRLF
+											+ "        Add to Waiting List menu item:"
+											+ CCharacters.CRLF
+											+ "            Adds you to the Waiting List so you can be asked to start or join a "
+											+ this.GetGroupType()
+											+ CCharacters.CRLF
+											+ "            Selecting this disables this menu item"
+											+ CCharacters.CRLF
+											+ "            Being removed from the Waiting List enables this menu item which allows you to participate in more than one "
+											+ this.GetGroupType()
+											+ CCharacters.CRLF
+											+ "        Remove from Waiting List menu item:"
+											+ CCharacters.CRLF
+											+ "            Removes you from the Waiting List so you cannot be asked to start or join a "
+											+ this.GetGroupType()
+											+ CCharacters.CRLF
+											+ "            Selecting this disables this menu item"
+											+ CCharacters.CRLF
+											+ "            Being added to the Waiting List enables this menu item"
+											+ CCharacters.CRLF
+											+ "        "
+											+ miRefresh.getLabel()
+											+ " menu item:"
+											+ CCharacters.CRLF
+											+ "            Causes the Waiting List to be refreshed immediately"
+											+ CCharacters.CRLF
+											+ "            Can use this menu item to refresh the Waiting List if it has been disabled (see the Disable Waiting List menu item above)"
+											+ CCharacters.CRLF;
   }
   protected String GetOtherHelpText() {
-	return new StringBuffer(String.valueOf(super.GetOtherHelpText()))
-						.append("    Initiate ")
-						.append(this.GetGroupType())
-						.append(" Button:")
-						.append(CCharacters.CRLF)
-						.append(GetInitiateButtonText())
-						.toString();
+	return super.GetOtherHelpText()
+						+ "    Initiate "
+						+ this.GetGroupType()
+						+ " Button:"
+						+ CCharacters.CRLF
+						+ GetInitiateButtonText();
   }
 
   protected String GetInitiateButtonText() {
-	return new StringBuffer("        Is enabled when one or more clients are selected in the Waiting List Listbox")
-						.append(CCharacters.CRLF)
-						.append("        Pressing it causes a ")
-						.append(this.GetGroupType())
-						.append(" to attempt to be initiated with the clients selected in the Waiting List Listbox")
-						.append(CCharacters.CRLF)
-						.append("        If you have added yourself to the Waiting List and you are the only one selected, then you have a ")
-						.append(this.GetGroupType())
-					    .append(" with yourself")
-						.append(CCharacters.CRLF)
-						.append("        If there is more than one client selected in the Waiting List Listbox, then selecting yourself is ignored")
-						.append(CCharacters.CRLF).toString();
+	return "        Is enabled when one or more clients are selected in the Waiting List Listbox"
+						+ CCharacters.CRLF
+						+ "        Pressing it causes a "
+						+ this.GetGroupType()
+						+ " to attempt to be initiated with the clients selected in the Waiting List Listbox"
+						+ CCharacters.CRLF
+						+ "        If you have added yourself to the Waiting List and you are the only one selected, then you have a "
+						+ this.GetGroupType()
+					    + " with yourself"
+						+ CCharacters.CRLF
+						+ "        If there is more than one client selected in the Waiting List Listbox, then selecting yourself is ignored"
+						+ CCharacters.CRLF;
   }
 
   protected CClientLoginDialog NewClientLoginDialog() {
@@ -175,7 +174,7 @@ public class CChatClientFrame extends CClientFrame {
   public String GetPositiveLoginResponse(String strName) 
   {
 	// The caption is kept apart so that CloseSocket can restore the title without the user name.
-	setTitle(new StringBuffer(String.valueOf(strCaption)).append(" - ").append(strName).toString());
+	setTitle(strCaption + " - " + strName);
 	this.strName = strName;
 
 	// A fresh login starts off the waiting list, so there is nothing yet to remove.
@@ -235,7 +234,7 @@ public class CChatClientFrame extends CClientFrame {
   // Helper method
   private void ConversationFunction(int nCommand, String[] astrParams, String strAction) {
 	SendNParameterCommand(nCommand, astrParams,
-						 new StringBuffer(String.valueOf(strAction)).append(" ").append(this.GetGroupType()).toString());
+						 strAction + " " + this.GetGroupType());
   }
   // This overriden method will create a derived conversation
   // window (since this is a derived client frame class)
@@ -403,14 +402,12 @@ public class CChatClientFrame extends CClientFrame {
 							  strName,
 							  1,
 							  "Remove",
-							  new StringBuffer("The name ")
-											.append(strName)
-											.append(" was not removed from the waiting list")
-											.toString(),
-							  new StringBuffer("The name ")
-											.append(strName)
-											.append(" was successfully removed from the waiting list")
-											.toString(),
+							  "The name "
+											+ strName
+											+ " was not removed from the waiting list",
+							  "The name "
+											+ strName
+											+ " was successfully removed from the waiting list",
 							  false);
 	  PostActionEvent(miRefresh);
 	  HandleRemoveAction();
@@ -428,20 +425,18 @@ public class CChatClientFrame extends CClientFrame {
 						strConv,
 						1,
 						"RemoveFromConversation",
-						new StringBuffer("The name ")
-										.append(strName)
-										.append(" was not removed from ")
-										.append(this.GetGroupType())
-										.append(" ")
-										.append(strConv)
-										.toString(),
-						new StringBuffer("The name ")
-										.append(strName)
-										.append(" was successfully removed from ")
-										.append(this.GetGroupType())
-										.append(" ")
-										.append(strConv)
-										.toString(),
+						"The name "
+										+ strName
+										+ " was not removed from "
+										+ this.GetGroupType()
+										+ " "
+										+ strConv,
+						"The name "
+										+ strName
+										+ " was successfully removed from "
+										+ this.GetGroupType()
+										+ " "
+										+ strConv,
 						false);
   }
   protected void HandleListbox(String strCommand, CListbox listbox) {

@@ -48,7 +48,7 @@ public class CChatConvFrame extends CConvFrame implements KeyListener {
 
   public CChatConvFrame(String strName, String strConv, CClientFrame cf, int nWidth, int nHeight) {
 	super(strConv, cf, nWidth, nHeight);
-	setTitle(new StringBuffer(String.valueOf(GetUserType())).append(" ").append(strName).append(", ").append(getTitle()).toString());
+	setTitle(GetUserType() + " " + strName + ", " + getTitle());
 
 	this.strName = strName;
 	this.cf = cf;
@@ -95,54 +95,51 @@ public class CChatConvFrame extends CConvFrame implements KeyListener {
 	  return false;
   }
   protected String GetCloseHelpText() {
-	return new StringBuffer("Closes this window and removes you from the ").append(this.GetGroupType()).toString();
+	return "Closes this window and removes you from the " + this.GetGroupType();
   }
   protected String GetOtherHelpText() {
-	return new StringBuffer(String.valueOf(super.GetOtherHelpText()))
-							.append(GetWaitingListHelpText())
-							.append(GetInviteButtonHelpText())
-							.append("    Input Text Area:")
-							.append(CCharacters.CRLF)
-							.append("        Text from other ")
-							.append(this.GetUserType())
-							.append("s is received here")
-							.append(CCharacters.CRLF)
-							.append("        It can be copied to the clipboard, but not written into")
-							.append(CCharacters.CRLF)
-							.append(GetOutputHelpText())
-							.toString();
+	return super.GetOtherHelpText()
+							+ GetWaitingListHelpText()
+							+ GetInviteButtonHelpText()
+							+ "    Input Text Area:"
+							+ CCharacters.CRLF
+							+ "        Text from other "
+							+ this.GetUserType()
+							+ "s is received here"
+							+ CCharacters.CRLF
+							+ "        It can be copied to the clipboard, but not written into"
+							+ CCharacters.CRLF
+							+ GetOutputHelpText();
   }
   protected String GetOutputHelpText() {
-	return new StringBuffer("    Output Text Area:")
-							.append(CCharacters.CRLF)
-							.append("        New text typed in here is sent to the other ")
-							.append(this.GetUserType())
-							.append("s when the Send Button is pressed")
-							.append(CCharacters.CRLF)
-							.append("        Previously sent text can be copied to the clipboard, but not written into")
-							.append(CCharacters.CRLF)
-							.append("    Send Button:")
-							.append(CCharacters.CRLF)
-							.append("        Is enabled when new text has been typed in the Output Text Area")
-							.append(CCharacters.CRLF)
-							.append("        Pressing it has the unsent text sent to the other ")
-							.append(this.GetUserType())
-							.append("s and this button disabled")
-							.append(CCharacters.CRLF)
-							.toString();
+	return "    Output Text Area:"
+							+ CCharacters.CRLF
+							+ "        New text typed in here is sent to the other "
+							+ this.GetUserType()
+							+ "s when the Send Button is pressed"
+							+ CCharacters.CRLF
+							+ "        Previously sent text can be copied to the clipboard, but not written into"
+							+ CCharacters.CRLF
+							+ "    Send Button:"
+							+ CCharacters.CRLF
+							+ "        Is enabled when new text has been typed in the Output Text Area"
+							+ CCharacters.CRLF
+							+ "        Pressing it has the unsent text sent to the other "
+							+ this.GetUserType()
+							+ "s and this button disabled"
+							+ CCharacters.CRLF;
   }
   protected String GetInviteButtonHelpText() {
-	return new StringBuffer("    Invite Button:")
-							.append(CCharacters.CRLF)
-							.append("        Is enabled when one or more clients are selected in the Waiting List Listbox")
-							.append(CCharacters.CRLF)
-							.append("        Pressing it causes the clients selected in the Waiting List Listbox to be invited into the ")
-							.append(this.GetGroupType())
-							.append(CCharacters.CRLF)
-							.append("        You cannot invite yourself into the ")
-							.append(this.GetGroupType())
-							.append(CCharacters.CRLF)
-							.toString();
+	return "    Invite Button:"
+							+ CCharacters.CRLF
+							+ "        Is enabled when one or more clients are selected in the Waiting List Listbox"
+							+ CCharacters.CRLF
+							+ "        Pressing it causes the clients selected in the Waiting List Listbox to be invited into the "
+							+ this.GetGroupType()
+							+ CCharacters.CRLF
+							+ "        You cannot invite yourself into the "
+							+ this.GetGroupType()
+							+ CCharacters.CRLF;
   }
   public void ListboxModified() {
 	if (listbox != null)
@@ -150,11 +147,10 @@ public class CChatConvFrame extends CConvFrame implements KeyListener {
   }
   public void ReceivedText(String strName, String strText) {
 	if (taInput != null)
-	  taInput.append(new StringBuffer(String.valueOf(CCharacters.CRLF)).append("<")
-							  .append(strName)
-							  .append(">:  ")
-							  .append(CString.ConvertCRLFs(strText))
-							  .toString());
+	  taInput.append(CCharacters.CRLF + "<"
+							  + strName
+							  + ">:  "
+							  + CString.ConvertCRLFs(strText));
   }
   public boolean Select(ItemEvent e) {
 	return EnableOrDisable(e);

@@ -92,39 +92,37 @@ public abstract class CChatFrame extends CFrame implements IDialog, IChatGroup {
     return taHelp;
   }
   protected String GetHelpText() {
-    return new StringBuffer(String.valueOf(GetMenuHelpText())).append(GetOtherHelpText()).toString();
+    return GetMenuHelpText() + GetOtherHelpText();
   }
   protected String GetMenuHelpText() {
-	return new StringBuffer("Menu Help:")
-					   .append(CCharacters.CRLF)
-					   .append(CCharacters.CRLF)
-					   .toString();
+	return "Menu Help:"
+					   + CCharacters.CRLF
+					   + CCharacters.CRLF;
   }
   protected String GetOtherHelpText() {
 	return "";
   }
   protected String GetShowHideHelpText() {
-	return new StringBuffer("        Show ")
-								.append("Help Window")
-								.append(" menu item:")
-								.append(CCharacters.CRLF)
-								.append("            Shows this help window")
-								.append(CCharacters.CRLF)
-								.append("            Causes '")
-								.append("Hide Help Window")
-								.append("' to appear for this menu item")
-								.append(CCharacters.CRLF)
-								.append("        ")
-								.append("Hide Help Window")
-								.append(" menu item:")
-								.append(CCharacters.CRLF)
-								.append("            Hides this help window")
-								.append(CCharacters.CRLF)
-								.append("            Causes '")
-								.append("Show Help Window")
-								.append("' to appear for this menu item")
-								.append(CCharacters.CRLF)
-								.toString();
+	return "        Show "
+								+ "Help Window"
+								+ " menu item:"
+								+ CCharacters.CRLF
+								+ "            Shows this help window"
+								+ CCharacters.CRLF
+								+ "            Causes '"
+								+ "Hide Help Window"
+								+ "' to appear for this menu item"
+								+ CCharacters.CRLF
+								+ "        "
+								+ "Hide Help Window"
+								+ " menu item:"
+								+ CCharacters.CRLF
+								+ "            Hides this help window"
+								+ CCharacters.CRLF
+								+ "            Causes '"
+								+ "Show Help Window"
+								+ "' to appear for this menu item"
+								+ CCharacters.CRLF;
   }
   protected MenuItem CreateShowHideHelpMenuItem() {
 	// The label starts as "Hide", to match a help window that starts visible.
@@ -132,15 +130,14 @@ public abstract class CChatFrame extends CFrame implements IDialog, IChatGroup {
   }
 
   protected String GetWaitingListHelpText() {
-	return new StringBuffer(String.valueOf(CCharacters.CRLF))
-									.append("    Waiting List Listbox:")
-									.append(CCharacters.CRLF)
-									.append("        Has the list of clients that can be asked to start or join a ")
-									.append(this.GetGroupType())
-									.append(CCharacters.CRLF)
-									.append("        It is refreshed automatically")
-									.append(CCharacters.CRLF)
-									.toString();
+	return CCharacters.CRLF
+									+ "    Waiting List Listbox:"
+									+ CCharacters.CRLF
+									+ "        Has the list of clients that can be asked to start or join a "
+									+ this.GetGroupType()
+									+ CCharacters.CRLF
+									+ "        It is refreshed automatically"
+									+ CCharacters.CRLF;
   }
   protected boolean EnableOrDisable(Object obj, CListbox listbox, ItemEvent e) {
 	boolean bEnabled = false;

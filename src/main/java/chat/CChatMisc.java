@@ -142,8 +142,8 @@ public class CChatMisc {
 	public static String BuildData(String sData) {
 		int nLen = (sData == null) ? 0 : sData.length();
 
-		return new StringBuffer(String.valueOf(BuildDataLength(nLen)))
-				.append(((sData == null) ? "" : sData)).toString();
+		return BuildDataLength(nLen)
+				+ ((sData == null) ? "" : sData);
 	}
 
 	public static String BuildDataLength(int nLength) {
@@ -183,12 +183,11 @@ public class CChatMisc {
 		// A null array is sent as a command with zero parameters.
 		int nNoParams = (sParams == null) ? 0 : sParams.length;
 
-		String sSendString = new StringBuffer(String
-				.valueOf(BuildCommand(nOp))).append(BuildNumOfParams(nNoParams)).toString();
+		String sSendString = BuildCommand(nOp) + BuildNumOfParams(nNoParams);
 
 		for (int i = 0; i != nNoParams; ++i) // form the parameters
-			sSendString = new StringBuffer(String.valueOf(sSendString))
-					.append(BuildData(sParams[i])).toString();
+			sSendString = sSendString
+					+ BuildData(sParams[i]);
 
 		// send the data
 		return SendData(sSocket, sSendString);
@@ -228,9 +227,8 @@ public class CChatMisc {
 	 * length.
 	 */
 	public static boolean SendResponse(CSocket sSocket, boolean bSuccess) {
-		return sSocket.Write(new StringBuffer(String
-				.valueOf((bSuccess) ? POSITIVE_RESPONSE : NEGATIVE_RESPONSE))
-				.append(RESPONSE_TERMINATOR).toString());
+		return sSocket.Write(((bSuccess) ? POSITIVE_RESPONSE : NEGATIVE_RESPONSE)
+				+ RESPONSE_TERMINATOR);
 	}
 
 	/**
@@ -238,9 +236,7 @@ public class CChatMisc {
 	 * terminator.
 	 */
 	public static boolean SendResponse(CSocket sSocket, int nDataLen) {
-		return sSocket.Write(new StringBuffer(String
-				.valueOf(BuildDataLength(nDataLen))).append(RESPONSE_TERMINATOR)
-				.toString());
+		return sSocket.Write(BuildDataLength(nDataLen) + RESPONSE_TERMINATOR);
 	}
 
 	public static void CheckArgs(String[] sArgs, CIntReference pnPort,
@@ -275,22 +271,19 @@ public class CChatMisc {
 		}
 
 		if (bUsingDefaultPort)
-			CChatServerImpl.WriteDebugLog(new StringBuffer("Default initial port of ")
-					.append(nDefaultPort).append(" is being used.")
-					.toString());
+			CChatServerImpl.WriteDebugLog("Default initial port of "
+					+ nDefaultPort + " is being used.");
 		else
-			CChatServerImpl.WriteDebugLog(new StringBuffer("Port ").append(pnPort.Get())
-					.append(" is being used.").toString());
+			CChatServerImpl.WriteDebugLog("Port " + pnPort.Get()
+					+ " is being used.");
 
 		if (bUsingDefaultClients)
-			CChatServerImpl.WriteDebugLog(new StringBuffer("Default number of clients ")
-					.append(nClients).append(", infinite, is being used.")
-					.toString());
+			CChatServerImpl.WriteDebugLog("Default number of clients "
+					+ nClients + ", infinite, is being used.");
 		else
-			CChatServerImpl.WriteDebugLog(new StringBuffer("Number of clients being used is ")
-					.append(pnClients.Get()).append(
-							(pnClients.Get() == 0) ? ", infinite" : "")
-					.append(".").toString());
+			CChatServerImpl.WriteDebugLog("Number of clients being used is "
+					+ pnClients.Get() + ((pnClients.Get() == 0) ? ", infinite" : "")
+					+ ".");
 	}
 
 	/**

@@ -131,8 +131,8 @@ public class CFileShareFrame extends CAdminClientFrame {
 	 * row by the name at position 0.
 	 */
 	private String BuildIncomingItem(String strName, long lActivityTime) {
-		return new StringBuffer(String.valueOf(strName)).append("    ").
-			append( CDate.GetMMDDYYYYHHMM(lActivityTime) ).toString();
+		return strName + "    "
+			+ CDate.GetMMDDYYYYHHMM(lActivityTime);
 	}
 
 	public void NewIncoming(String strName, long lActivityTime, Object socket) {
@@ -203,16 +203,16 @@ public class CFileShareFrame extends CAdminClientFrame {
 
 	public static String GetFileShareMenuHelp() {
 
-		return new StringBuffer("        File Sharing menu item:").
-			append(CCharacters.CRLF).
-			append("            Open a File Share Client window").
-			append(CCharacters.CRLF).
-			append("            Allows you to do peer-to-peer file searches and downloads").
-			append(CCharacters.CRLF).
-			append("            This window can function without the Chat Client or the Server").
-			append(CCharacters.CRLF).
-			append("            More than one of these can be opened").
-			append(CCharacters.CRLF).toString();
+		return "        File Sharing menu item:"
+			+ CCharacters.CRLF
+			+ "            Open a File Share Client window"
+			+ CCharacters.CRLF
+			+ "            Allows you to do peer-to-peer file searches and downloads"
+			+ CCharacters.CRLF
+			+ "            This window can function without the Chat Client or the Server"
+			+ CCharacters.CRLF
+			+ "            More than one of these can be opened"
+			+ CCharacters.CRLF;
 	}
 
 	public static boolean CreateFileShareFrame(CAppletDialog appletDialog,
@@ -369,9 +369,9 @@ public class CFileShareFrame extends CAdminClientFrame {
 	}
 
 	private static String GetClosingString(int iNumber, String strDirection) {
-		return new StringBuffer("You have ").append(iNumber).append(" open ").
-			append(strDirection).append("connection").append( GetPlural(iNumber) ).
-			append(".").toString();
+		return "You have " + iNumber + " open "
+			+ strDirection + "connection" + GetPlural(iNumber)
+			+ ".";
 	}
 
 	private static String GetPlural(int iNumber) {
@@ -396,8 +396,8 @@ public class CFileShareFrame extends CAdminClientFrame {
 				iStatus = super.GetServerConnection();
 		// The user name is appended to the title on every call, whether or not a connection was
 		// made.
-		setTitle( new StringBuffer( String.valueOf( getTitle() ) ).append(" - ").
-			append( GetUser() ).toString() );
+		setTitle( getTitle() + " - "
+			+ GetUser() );
 		return iStatus;
 	}
 
@@ -471,8 +471,8 @@ public class CFileShareFrame extends CAdminClientFrame {
 
 	public String GetAppletName() {
 
-		return new StringBuffer( String.valueOf( GetClientAppType() ) ).
-			append(" Client").toString();
+		return GetClientAppType()
+			+ " Client";
 	}
 
 	protected String GetVersion() { return "1.00"; }
@@ -526,14 +526,14 @@ public class CFileShareFrame extends CAdminClientFrame {
 
 	protected String GetGroupMenuHelp() {
 
-		return new StringBuffer("        ").
-			append(miPeerConnect.getLabel()).append(" menu item:").
-			append(CCharacters.CRLF).
-			append("            Make a direct connection to another file sharing client").
-			append(CCharacters.CRLF).
-			append("            Number of connections limited by operating system").
-			append(CCharacters.CRLF).
-			append( GetFileShareMenuHelp() ).toString();
+		return "        "
+			+ miPeerConnect.getLabel() + " menu item:"
+			+ CCharacters.CRLF
+			+ "            Make a direct connection to another file sharing client"
+			+ CCharacters.CRLF
+			+ "            Number of connections limited by operating system"
+			+ CCharacters.CRLF
+			+ GetFileShareMenuHelp();
 	}
 
 	protected String GetWaitingListMenuHelp() {
@@ -547,15 +547,15 @@ public class CFileShareFrame extends CAdminClientFrame {
 
 	protected String GetDisconnectHelpText() {
 
-		return new StringBuffer("Disconnects from the ").
-			append( GetServerString() ).append(" and prevents ").
-			append("the User List from being updated").toString();
+		return "Disconnects from the "
+			+ GetServerString() + " and prevents "
+			+ "the User List from being updated";
 	}
 
 	protected String GetDisconnectDialogHelp() {
 
-		return new StringBuffer("            A message is displayed informing you of the disconnection").
-			append(CCharacters.CRLF).toString();
+		return "            A message is displayed informing you of the disconnection"
+			+ CCharacters.CRLF;
 	}
 
 	protected String GetPostClientStuff() {
@@ -565,79 +565,78 @@ public class CFileShareFrame extends CAdminClientFrame {
 
 	protected String GetCustomMenuHelpText() {
 
-		return new StringBuffer(String.valueOf(CCharacters.CRLF)).
-			append("    ").append( GetClientAppType() ).append(" Menu:").
-			append(CCharacters.CRLF).
-			append("        ").
-			append(miOptions.getLabel()).append(" menu item:").
-			append(CCharacters.CRLF).
-			append("            Set file sharing options such as the directories to share").
-			append(CCharacters.CRLF).
-			append("        ").
-			append(miResumable.getLabel()).append(" menu item:").
-			append(CCharacters.CRLF).
-			append("            View and delete downloads that can be resumed").
-			append(CCharacters.CRLF).
-			append("        ").
-			append(miSearch.getLabel()).append(" menu item:").
-			append(CCharacters.CRLF).
-			append("            Search files of other users on the network").
-			append(CCharacters.CRLF).
-			append("        ").
-			append(miRefresh.getLabel()).append(" menu item:").
-			append(CCharacters.CRLF).
-			append("            Causes the User List to be refreshed immediately").
-			append(CCharacters.CRLF).
-			append("            Can use this menu item to refresh the User List ").
-			append("if it has been disabled (see the Disable Waiting List menu ").
-			append("item above)").
-			append(CCharacters.CRLF).toString();
+		return CCharacters.CRLF
+			+ "    " + GetClientAppType() + " Menu:"
+			+ CCharacters.CRLF
+			+ "        "
+			+ miOptions.getLabel() + " menu item:"
+			+ CCharacters.CRLF
+			+ "            Set file sharing options such as the directories to share"
+			+ CCharacters.CRLF
+			+ "        "
+			+ miResumable.getLabel() + " menu item:"
+			+ CCharacters.CRLF
+			+ "            View and delete downloads that can be resumed"
+			+ CCharacters.CRLF
+			+ "        "
+			+ miSearch.getLabel() + " menu item:"
+			+ CCharacters.CRLF
+			+ "            Search files of other users on the network"
+			+ CCharacters.CRLF
+			+ "        "
+			+ miRefresh.getLabel() + " menu item:"
+			+ CCharacters.CRLF
+			+ "            Causes the User List to be refreshed immediately"
+			+ CCharacters.CRLF
+			+ "            Can use this menu item to refresh the User List "
+			+ "if it has been disabled (see the Disable Waiting List menu "
+			+ "item above)"
+			+ CCharacters.CRLF;
 	}
 
 	protected String GetUserListHelpText() {
 
-		return new StringBuffer("    User List Listbox:").
-			append(CCharacters.CRLF).
-			append("        Has the list of clients that support file sharing that are currently logged into the ").
-			append( GetServerString() ).append(CCharacters.CRLF).
-			append("        It is automatically updated unless it has been disabled ").
-			append("(see the Disable/Enable User List menu items above)").
-			append(CCharacters.CRLF).
-			append("    Download Button:").
-			append(CCharacters.CRLF).append( GetDownloadButtonText() ).
-			append("    Incoming Connections Listbox:").
-			append(CCharacters.CRLF).
-			append("        Has the names of clients that are currently logged into your File Share Server with the date and time of their last request").
-			append(CCharacters.CRLF).
-			append("        It is automatically updated").
-			append(CCharacters.CRLF).
-			append("    Terminate Button:").
-			append(CCharacters.CRLF).
-			append( GetTerminateButtonText() ).toString();
+		return "    User List Listbox:"
+			+ CCharacters.CRLF
+			+ "        Has the list of clients that support file sharing that are currently logged into the "
+			+ GetServerString() + CCharacters.CRLF
+			+ "        It is automatically updated unless it has been disabled "
+			+ "(see the Disable/Enable User List menu items above)"
+			+ CCharacters.CRLF
+			+ "    Download Button:"
+			+ CCharacters.CRLF + GetDownloadButtonText()
+			+ "    Incoming Connections Listbox:"
+			+ CCharacters.CRLF
+			+ "        Has the names of clients that are currently logged into your File Share Server with the date and time of their last request"
+			+ CCharacters.CRLF
+			+ "        It is automatically updated"
+			+ CCharacters.CRLF
+			+ "    Terminate Button:"
+			+ CCharacters.CRLF
+			+ GetTerminateButtonText();
 	}
 
 	private String GetDownloadButtonText() {
 
-		return new StringBuffer("        Is enabled when one or more clients are selected in the User List Listbox").
-			append(CCharacters.CRLF).
-			append("        Pressing it causes the Download directory of the client").
-			append(" selected in the User List Listbox to appear").
-			append(CCharacters.CRLF).toString();
+		return "        Is enabled when one or more clients are selected in the User List Listbox"
+			+ CCharacters.CRLF
+			+ "        Pressing it causes the Download directory of the client"
+			+ " selected in the User List Listbox to appear"
+			+ CCharacters.CRLF;
 	}
 
 	private String GetTerminateButtonText() {
 
-		return new StringBuffer("        Is enabled when one or more clients are selected in the Incoming Connections List Listbox").
-			append(CCharacters.CRLF).
-			append("        Pressing it causes the connections of the ").
-			append("selected clients to be terminated").
-			append(CCharacters.CRLF).toString();
+		return "        Is enabled when one or more clients are selected in the Incoming Connections List Listbox"
+			+ CCharacters.CRLF
+			+ "        Pressing it causes the connections of the "
+			+ "selected clients to be terminated"
+			+ CCharacters.CRLF;
 	}
 
 	protected String GetOtherHelpText() {
 
-		return new StringBuffer(String.valueOf(CCharacters.CRLF)).append( GetUserListHelpText() ).
-			toString();
+		return CCharacters.CRLF + GetUserListHelpText();
 	}
 
 	protected CClientLoginDialog NewClientLoginDialog() {
@@ -740,8 +739,8 @@ public class CFileShareFrame extends CAdminClientFrame {
 		DoDisconnectedStuff();
 		super.CloseSocket();
 		new CMessageBox( GetCaption(), this,
-			new StringBuffer("The connection has been severed with the ").
-				append( GetServerString() ).toString() );
+			"The connection has been severed with the "
+				+ GetServerString() );
 	}
 
 	protected void HandleExitMenuItem() { HandleAppExit(this); }

@@ -340,7 +340,7 @@ public class COptionsProperties extends Properties
 		{
 			strKey = strKey.replace(ORIG_DISK_SEPARATOR, SUB_DISK_SEPARATOR);
 		}
-		return new StringBuffer(strKey).append(KEY_SEPARATOR).
-			append(strProperty).toString();
+		return strKey + KEY_SEPARATOR
+			+ strProperty;
 	}
 }

@@ -69,10 +69,9 @@ public class CResumableDialog extends CDialog
 		String[] strKeys = options.GetResumableKeys();
 		for (int i = 0; i < strKeys.length; i++)
 		{
-			listbox.AddItem(new StringBuffer(String.valueOf(
-				options.GetLength(strKeys[i]))).
-				append(PADDING).append(options.GetBytesTransferred(strKeys[i])).
-				append(PADDING).append(options.GetParent(strKeys[i])).toString(),
+			listbox.AddItem(options.GetLength(strKeys[i])
+				+ PADDING + options.GetBytesTransferred(strKeys[i])
+				+ PADDING + options.GetParent(strKeys[i]),
 				strKeys[i]);
 		}
 	}
@@ -84,16 +83,16 @@ public class CResumableDialog extends CDialog
 
 	private String GetHelpText()
 	{
-		return new StringBuffer(listbox.GetLabel()).append(" Listbox:").
-			append(CCharacters.CRLF).append("    Entries with the complete size, ").
-			append("current size, and local name of resumable files").
-			append(CCharacters.CRLF).append("    More than one of these can be ").
-			append("deleted at a time").append(CCharacters.CRLF).
-			append(buttonRemove.GetLabel()).append(" Button:").
-			append(CCharacters.CRLF).append("    Press this button to remove ").
-			append("selected files from the listbox").append(CCharacters.CRLF).
-			append("    It is only enabled when something is selected from ").
-			append("the listbox").append(CCharacters.CRLF).toString();
+		return listbox.GetLabel() + " Listbox:"
+			+ CCharacters.CRLF + "    Entries with the complete size, "
+			+ "current size, and local name of resumable files"
+			+ CCharacters.CRLF + "    More than one of these can be "
+			+ "deleted at a time" + CCharacters.CRLF
+			+ buttonRemove.GetLabel() + " Button:"
+			+ CCharacters.CRLF + "    Press this button to remove "
+			+ "selected files from the listbox" + CCharacters.CRLF
+			+ "    It is only enabled when something is selected from "
+			+ "the listbox" + CCharacters.CRLF;
 	}
 
 	public void focusGained(FocusEvent fe)

@@ -91,8 +91,8 @@ public abstract class CServerSocketBase extends Thread
 			{
 				while (true)
 				{
-					strEncrypted = new StringBuffer(strEncrypted).
-						append((char)dis.readByte()).toString();
+					strEncrypted = strEncrypted
+						+ (char)dis.readByte();
 				}
 			}
 			catch (IOException ioe)
@@ -101,9 +101,8 @@ public abstract class CServerSocketBase extends Thread
 				{
 					for (short i = 0; i < strEncrypted.length(); i++)
 					{
-						strPassword = new StringBuffer(strPassword).
-							append(Subtract(strEncrypted.charAt(i), (short)(i + 1))).
-							toString();
+						strPassword = strPassword
+							+ Subtract(strEncrypted.charAt(i), (short)(i + 1));
 					}
 				}
 			}
@@ -150,9 +149,8 @@ public abstract class CServerSocketBase extends Thread
 		{
 			for (short i = 0; i < strPassword.length(); i++)
 			{
-				strEncrypted = new StringBuffer(strEncrypted).
-					append(Add(strPassword.charAt(i), (short)(i + 1))).
-					toString();
+				strEncrypted = strEncrypted
+					+ Add(strPassword.charAt(i), (short)(i + 1));
 			}
 		}
 		if (strEncrypted != null)
@@ -184,13 +182,12 @@ public abstract class CServerSocketBase extends Thread
 		String strServer)
 	{
 		return CChatMisc.SendAckNakResponse(client, socket, bAck,
-			new StringBuffer("Change Password attempt successful on ").
-			append(strServer).toString(),
-			new StringBuffer("Change Password attempt NOT successful on ").
-			append(strServer).toString(),
-			new StringBuffer("Cannot send change password response on ").
-			append(strServer).append(":  ").append(socket.GetError()).
-			toString());
+			"Change Password attempt successful on "
+			+ strServer,
+			"Change Password attempt NOT successful on "
+			+ strServer,
+			"Cannot send change password response on "
+			+ strServer + ":  " + socket.GetError());
 	}
 	
 	public CServerSocketBase(CChatServerImpl cs, int nPort)
@@ -211,8 +208,8 @@ public abstract class CServerSocketBase extends Thread
 		boolean bInitialized = false;
 		if (ss != null && ss.IsInitialized())
 		{
-			icss.WriteToDebugLog(new StringBuffer("Opened ").
-				append(icss.ServerSocketOnPort()).toString());
+			icss.WriteToDebugLog("Opened "
+				+ icss.ServerSocketOnPort());
 			icss.SetServerSocket(ss);
 			if (SetTimeout(icss, 10000) >= 0)
 			{
@@ -222,9 +219,9 @@ public abstract class CServerSocketBase extends Thread
 		}//end if ss initialized
 		else if (ss != null)
 		{
-			icss.WriteToDebugLog(new StringBuffer("Cannot open ").
-				append(icss.ServerSocketOnPort()).append(":  ").
-				append(ss.GetError()).toString());
+			icss.WriteToDebugLog("Cannot open "
+				+ icss.ServerSocketOnPort() + ":  "
+				+ ss.GetError());
 			icss.CleanUp();
 		}
 		return bInitialized;
@@ -259,15 +256,15 @@ public abstract class CServerSocketBase extends Thread
 	// Subclasses can override this
 	public String ServerSocketOnPort()
 	{
-		return new StringBuffer(GetServerAppType()).append(" ").
-			append(GetClientAppType()).append(" ServerSocket").
-			append(" on port ").append(nPort).toString();
+		return GetServerAppType() + " "
+			+ GetClientAppType() + " ServerSocket"
+			+ " on port " + nPort;
 	}
 
 	protected String ClientSocket()
 	{
-		return new StringBuffer(GetServerAppType()).append(" ").
-			append(GetClientAppType()).append(" Client Socket").toString();
+		return GetServerAppType() + " "
+			+ GetClientAppType() + " Client Socket";
 	}
 
 	public boolean Initialized()
@@ -302,9 +299,9 @@ public abstract class CServerSocketBase extends Thread
 				}//end try
 				catch (Exception bpe)
 				{
-					WriteToDebugLog(new StringBuffer("Unhandled exception processing on ").
-						append(ServerSocketOnPort()).append(":  ").
-						append(bpe.getMessage()).toString());
+					WriteToDebugLog("Unhandled exception processing on "
+						+ ServerSocketOnPort() + ":  "
+						+ bpe.getMessage());
 				}//end catch(Exception)
 			}//end while initialized
 		}//end try
@@ -336,25 +333,25 @@ public abstract class CServerSocketBase extends Thread
 		{
 			if (!ss.TimedOut())
 			{
-				WriteToDebugLog(new StringBuffer("Cannot accept socket from ").
-					append(ServerSocketOnPort()).append(":  ").
-					append(ss.GetError()).toString());
+				WriteToDebugLog("Cannot accept socket from "
+					+ ServerSocketOnPort() + ":  "
+					+ ss.GetError());
 			}
 		}//end if socket not accepted
 		else if (!socket.IsInitialized())
 		{
-			WriteToDebugLog(new StringBuffer("Cannot initialize socket from ").
-				append(ServerSocketOnPort()).append(":  ").
-				append(socket.GetError()).toString());
+			WriteToDebugLog("Cannot initialize socket from "
+				+ ServerSocketOnPort() + ":  "
+				+ socket.GetError());
 		}//end else if socket not initialized
 		else
 		{
-			WriteToDebugLog(new StringBuffer("Opened ").
-				append(ClientSocket()).
-				append(" from ").
-				append(socket.GetRemoteAddress()).
-				append(" on port ").
-				append(nPort).toString());
+			WriteToDebugLog("Opened "
+				+ ClientSocket()
+				+ " from "
+				+ socket.GetRemoteAddress()
+				+ " on port "
+				+ nPort);
 			bOpen = true;
 		}//end else
 		return bOpen;
@@ -368,8 +365,8 @@ public abstract class CServerSocketBase extends Thread
 		{
 			if (car.GetCommand() < 0)
 			{
-				WriteToDebugLog(new StringBuffer("Timeout or other error while logging in on ").
-					append(ClientSocket()).toString());
+				WriteToDebugLog("Timeout or other error while logging in on "
+					+ ClientSocket());
 			}//end if timeout or error
 			else if (car.GetCommand() == GetAcceptCommand())
 			{
@@ -377,9 +374,9 @@ public abstract class CServerSocketBase extends Thread
 			}//end if login
 			else
 			{
-				WriteToDebugLog(new StringBuffer("Invalid command ").
-					append(car.GetCommand()).append(" on ").
-					append(ClientSocket()).toString());
+				WriteToDebugLog("Invalid command "
+					+ car.GetCommand() + " on "
+					+ ClientSocket());
 			}//end else not correct command
 		}//end if not null
 		return (nResponseLength <= 0) ? false : true;
@@ -397,9 +394,9 @@ public abstract class CServerSocketBase extends Thread
 		int nReturn = css.SetTimeout(nTimeout);
 		if (nReturn < 0)
 		{
-			icss.WriteToDebugLog(new StringBuffer("Cannot set timeout for ").
-				append(icss.ServerSocketOnPort()).append(":  ").
-				append(css.GetError()).toString());
+			icss.WriteToDebugLog("Cannot set timeout for "
+				+ icss.ServerSocketOnPort() + ":  "
+				+ css.GetError());
 		}//end if receive timeout <0
 		return nReturn;
 	}//end SetTimeout(IChatServerSocket, int)
@@ -414,9 +411,9 @@ public abstract class CServerSocketBase extends Thread
 		int nReturn = socket.SetTimeout(nTimeout);
 		if (nReturn < 0)
 		{
-			WriteToDebugLog(new StringBuffer("Cannot set timeout for ").
-				append(ClientSocket()).append(":  ").
-				append(socket.GetError()).toString());
+			WriteToDebugLog("Cannot set timeout for "
+				+ ClientSocket() + ":  "
+				+ socket.GetError());
 		}//end if receive timeout <0
 		return nReturn;
 	}//end SetSocketTimeout(int)
@@ -425,14 +422,14 @@ public abstract class CServerSocketBase extends Thread
 	private int SendResponse(String strLoginID)
 	{
 		return CChatMisc.SendAckNakResponse(this, socket, Evaluate(strLoginID),
-			new StringBuffer(SuccessfulEvaluation(strLoginID)).
-			append(" on ").append(ClientSocket()).toString(),
-			new StringBuffer(UnsuccessfulEvaluation(strLoginID)).
-			append(" ").append(strLoginID).append(" on ").
-			append(ClientSocket()).toString(),
-			new StringBuffer(CannotDo()).append(" on ").
-			append(ClientSocket()).append(":  ").
-			append(socket.GetError()).toString());
+			SuccessfulEvaluation(strLoginID)
+			+ " on " + ClientSocket(),
+			UnsuccessfulEvaluation(strLoginID)
+			+ " " + strLoginID + " on "
+			+ ClientSocket(),
+			CannotDo() + " on "
+			+ ClientSocket() + ":  "
+			+ socket.GetError());
 	}
 
 	abstract protected boolean Evaluate(String strArg);
@@ -449,14 +446,14 @@ public abstract class CServerSocketBase extends Thread
 		{
 			if (ss.Close())
 			{
-				WriteToDebugLog(new StringBuffer("Closed ").
-					append(ServerSocketOnPort()).toString());
+				WriteToDebugLog("Closed "
+					+ ServerSocketOnPort());
 			}
 			else
 			{
-				WriteToDebugLog(new StringBuffer("Unable to close ").
-					append(ServerSocketOnPort()).append(":  ").
-					append(ss.GetError()).toString());
+				WriteToDebugLog("Unable to close "
+					+ ServerSocketOnPort() + ":  "
+					+ ss.GetError());
 			}
 			ss = null;
 		}
