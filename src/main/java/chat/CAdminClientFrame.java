@@ -157,7 +157,7 @@ public class CAdminClientFrame extends CClientFrame
 
 	public String GetClientAppType()
 	{
-		return "Admin";
+		return CChatMisc.ADMIN;
 	}
 
 	protected String GetCustomMenuHelpText()

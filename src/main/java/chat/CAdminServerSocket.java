@@ -22,7 +22,7 @@ public class CAdminServerSocket extends CServerSocketBase
 	
 	public String GetClientAppType()
 	{
-		return "Admin";
+		return CChatMisc.ADMIN;
 	}
 
 	private void GetPassword()

@@ -46,7 +46,7 @@ public class CChatClientFrame extends CClientFrame {
   private String[] strParams = new String[2];		// Used when sending text
 
   public CChatClientFrame(String strCaption, CAppletDialog dialog) {
-	this(strCaption, dialog, 300, 300);
+	this(strCaption, dialog, CChatMisc.DEFAULT_FRAME_WIDTH, CChatMisc.DEFAULT_FRAME_HEIGHT);
   }
   public CChatClientFrame(String strCaption, CAppletDialog dialog, int nWidth, int nHeight) {
 	// The third argument is passed as 0 here.

@@ -43,7 +43,7 @@ public class CChatConvFrame extends CConvFrame implements KeyListener {
 		 (int) (float) (frame.getSize().height * (CAppletDialog.StandAlone() ? 1.7 : 1.9)));
   }
   public CChatConvFrame(String strName, String strConv, CClientFrame frame, int nHeight) {
-	this(strName, strConv, frame, 590, nHeight);
+	this(strName, strConv, frame, CChatMisc.DEFAULT_CONV_WIDTH, nHeight);
   }
 
   public CChatConvFrame(String strName, String strConv, CClientFrame cf, int nWidth, int nHeight) {

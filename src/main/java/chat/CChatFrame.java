@@ -36,7 +36,7 @@ public abstract class CChatFrame extends CFrame implements IDialog, IChatGroup {
 	super(strCaption);
   }
   public String GetGroupType() {
-	return "Conversation";
+	return CChatMisc.CONVERSATION;
   }
   public int GetBaseListboxID() {
 	return ID_LISTBOX;
@@ -50,7 +50,7 @@ public abstract class CChatFrame extends CFrame implements IDialog, IChatGroup {
   }
   // This method can be overriden to get different sizes.
   protected int GetListboxRowSize() {
-	return 10;
+	return CChatMisc.DEFAULT_LISTBOX_ROW_SIZE;
   }
   protected int GetWaitingListboxRowSize() {
 	return GetListboxRowSize();

@@ -916,14 +916,14 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
      * This is the Server Application Type
      */
     public String GetServerAppType() {
-        return "Chat";
+        return CChatMisc.CHAT;
     }
 
     /**
      * This is the Client Application Type
      */
     public String GetClientAppType() {
-        return "Chat";
+        return CChatMisc.CHAT;
     }
 
     /**
@@ -935,7 +935,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
 
 
     public String GetGroupType() {
-        return "Conversation";
+        return CChatMisc.CONVERSATION;
     }
 
 
@@ -944,7 +944,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
      * @param pServerImpl
      */
     public static String ServerSocketOnPort(IChatServerImpl pServerImpl) {
-        return pServerImpl.GetServerAppType() + " ServerSocket" + " on port " + pServerImpl.GetPort();
+        return pServerImpl.GetServerAppType() + CChatMisc.SERVERSOCKET + " on port " + pServerImpl.GetPort();
     }
 
     /** this gets the Client string as used below */

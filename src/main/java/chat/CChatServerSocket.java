@@ -226,7 +226,7 @@ public class CChatServerSocket extends Thread
 	{
 		// Get the client application type
 
-		return ( "Chat" );
+		return ( CChatMisc.CHAT );
 	}
 
 	public String GetChatClientSocket( )
@@ -247,21 +247,21 @@ public class CChatServerSocket extends Thread
 	{
 		// Get the server-specific client socket
 
-		return ( GetServerAppType( ) + " " + GetClientAppType( ) + " Client Socket" );
+		return ( GetServerAppType( ) + " " + GetClientAppType( ) + CChatMisc.SOCKET );
 	}
 
 	public String GetServerAppType( )
 	{
 		// Get the server application type
 
-		return ( "Chat" );
+		return ( CChatMisc.CHAT );
 	}
 
 	public String GetGroupType( )
 	{
 		// Get the group type
 
-		return ( "Conversation" );
+		return ( CChatMisc.CONVERSATION );
 	}
 
 	public void SetUsername(String strUsername)

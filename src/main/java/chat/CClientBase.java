@@ -62,7 +62,7 @@ public abstract class CClientBase extends CAppletDialog
 	{
 		// Get the server application type
 
-		return ( "Chat" );
+		return ( CChatMisc.CHAT );
 	}
 
 	public void start( )

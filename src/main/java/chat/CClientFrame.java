@@ -700,11 +700,11 @@ public abstract class CClientFrame extends CChatFrame implements ISocketUser {
     }
     
     public String GetServerAppType() {
-        return("Chat");
+        return(CChatMisc.CHAT);
     }
     
     public String GetClientAppType() {
-        return("Chat");
+        return(CChatMisc.CHAT);
     }
     
     protected String GetClientString() {

@@ -88,7 +88,7 @@ public class CConvFrame extends CChatFrame implements IChatUser {
 	// Parameters:	none.
 	// Returns:	String; the type of user in the frame, i.e. "Conversant".
 	public String GetUserType() {
-		return "Conversant";
+		return CChatMisc.CONVERSANT;
 	}	// end GetUserType method
 
 	// Method to return a block of text describing the helpful hints for using the GUI in the conversation frame.

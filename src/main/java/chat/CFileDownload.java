@@ -208,7 +208,7 @@ public class CFileDownload extends Thread implements IReusableThread {
 			f.delete();	// delete the file if it exists
 			options.InitResumable(strFileRemote, rfld.GetDateInMillis(), nLength, strFile);
 		}	// end if
-		raf	= new RandomAccessFile(strFile, "rw");
+		raf	= new RandomAccessFile(strFile, CChatMisc.READ_WRITE_MODE);
 		// Resume writes continue at the saved offset; with "rw" mode the existing bytes are kept.
 		if (bResume)
 			raf.seek(nOffset);
@@ -229,8 +229,8 @@ public class CFileDownload extends Thread implements IReusableThread {
 	// Returns:	String; the contents of the next part of the file.  A value of null is returned if there was a connection error.
 	private String RetrieveFileContents(long nOffset, String strFile) throws Exception {
 		String	bufUTF8	= null;
-		// Requests at most 1000 units starting at nOffset with remote command 23.
-		String[] s	= {strFile, String.valueOf(nOffset), String.valueOf(1000)};
+		// Requests at most DEFAULT_DATA_LEN units starting at nOffset with GET_FILE_CONTENTS.
+		String[] s	= {strFile, String.valueOf(nOffset), String.valueOf(CChatMisc.DEFAULT_DATA_LEN)};
 		
 		if (CChatMisc.SendNParameterCommand(socket, CChatMisc.GET_FILE_CONTENTS, s)) {	// send the command and parameters to the remote server socket
 			bufUTF8	= CAdminRequest.GetResponse(socket, appletDialog);

@@ -256,14 +256,14 @@ public class CFileDownloadWindow extends CDialog implements IReusableThreadUser,
 	// Parameters:  None
 	// Returns:	String; the application type of the server.
 	public	String	GetServerAppType() {
-		return "File Share";
+		return CChatMisc.FILE_SHARE;
 	}	// end GetServerAppType method
 	
 	// Method to acquire the application type of the client.
 	// Parameters:  None
 	// Returns:	String; the application type of the client.
 	public	String	GetClientAppType() {
-		return "File Share";
+		return CChatMisc.FILE_SHARE;
 	}	// end GetClientAppType method
 	
 	// Method to set the client's user name.

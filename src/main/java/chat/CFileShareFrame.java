@@ -522,7 +522,7 @@ public class CFileShareFrame extends CAdminClientFrame {
 
 	protected MenuItem CreateCloseMenuItem() { return CreateCloseMenuItem(this); }
 
-	public String GetClientAppType() { return "File Share"; }
+	public String GetClientAppType() { return CChatMisc.FILE_SHARE; }
 
 	protected String GetGroupMenuHelp() {
 

@@ -61,9 +61,9 @@ public class CFileShareServer extends Thread implements IChatServerSocket, IChat
 
 	public CReusable GetReusable(){ return this.reusable; }
 
-	public String GetServerAppType(){ return "File Share"; }
+	public String GetServerAppType(){ return CChatMisc.FILE_SHARE; }
 
-	public String GetClientAppType(){ return "File Share"; }
+	public String GetClientAppType(){ return CChatMisc.FILE_SHARE; }
 
 	public String ServerSocketOnPort(){ return CChatServerImpl.ServerSocketOnPort( this ); }
 
@@ -124,7 +124,7 @@ public class CFileShareServer extends Thread implements IChatServerSocket, IChat
 		int nNumberBytes = 0;
 		try
 		{
-			raf = new RandomAccessFile( strFileName, "r" );
+			raf = new RandomAccessFile( strFileName, CChatMisc.READ_MODE );
 			nPosition = CString.IntegerOf(strPosition);
 			nNumberBytes = (int)Math.min( raf.length() - nPosition, CString.IntegerOf(strRequest) );
 			byte[] byBytes = new byte[nNumberBytes];

@@ -95,17 +95,17 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 
 	public boolean ProcessSendRoots(){ return SendListing( this.fss.GetRootList( GetUsername() ) ); }
 
-	// Sends the listing in chunks of up to 1000 characters, waiting for the Y or N response after each
+	// Sends the listing in chunks of up to DEFAULT_DATA_LEN characters, waiting for the Y or N response after each
 	private boolean SendListing( String strListing )
 	{
 		boolean bSuccess = true;
 		while(bSuccess && !strListing.equals(""))
 		{
 			String strTemp;
-			if(strListing.length() > 1000)
+			if(strListing.length() > CChatMisc.DEFAULT_DATA_LEN)
 			{
-				strTemp = strListing.substring( 0, 1000 );
-				strListing = strListing.substring( 1000 );
+				strTemp = strListing.substring( 0, CChatMisc.DEFAULT_DATA_LEN );
+				strListing = strListing.substring( CChatMisc.DEFAULT_DATA_LEN );
 			}
 			else
 			{
@@ -124,15 +124,15 @@ public class CFileShareSocket extends Thread implements IChatGroup, IChatClientS
 
 	public CSocket GetSocket(){ return this.socket; }
 
-	public String GetClientAppType(){ return "Chat"; }
+	public String GetClientAppType(){ return CChatMisc.CHAT; }
 
 	public String GetChatClientSocket(){ return CChatServerSocket.GetChatClientSocket( this ); }
 
-	protected String ClientSocket(){ return GetServerAppType() + " " + GetClientAppType() + " Client Socket"; }
+	protected String ClientSocket(){ return GetServerAppType() + " " + GetClientAppType() + CChatMisc.SOCKET; }
 
-	public String GetServerAppType(){ return "Chat"; }
+	public String GetServerAppType(){ return CChatMisc.CHAT; }
 
-	public String GetGroupType(){ return "Conversation"; }
+	public String GetGroupType(){ return CChatMisc.CONVERSATION; }
 
 	public void SetUsername( String strUsername )
 	{

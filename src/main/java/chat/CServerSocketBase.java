@@ -243,28 +243,28 @@ public abstract class CServerSocketBase extends Thread
 	
 	public String GetServerAppType()
 	{
-		return "Chat";
+		return CChatMisc.CHAT;
 	}
 
 	// IChatClientApp interface
 
 	public String GetClientAppType()
 	{
-		return "Chat";
+		return CChatMisc.CHAT;
 	}
 	
 	// Subclasses can override this
 	public String ServerSocketOnPort()
 	{
 		return GetServerAppType() + " "
-			+ GetClientAppType() + " ServerSocket"
+			+ GetClientAppType() + CChatMisc.SERVERSOCKET
 			+ " on port " + nPort;
 	}
 
 	protected String ClientSocket()
 	{
 		return GetServerAppType() + " "
-			+ GetClientAppType() + " Client Socket";
+			+ GetClientAppType() + CChatMisc.SOCKET;
 	}
 
 	public boolean Initialized()

@@ -147,7 +147,7 @@ public class CUnsolicitedClientSocket extends Thread
 
 	public String GetServerAppType() {
 
-		return( "Chat" );
+		return( CChatMisc.CHAT );
 	}
 
 	// </IChatServerApp methods>
@@ -156,7 +156,7 @@ public class CUnsolicitedClientSocket extends Thread
 
 	public String GetClientAppType() {
 
-		return( "Chat" );
+		return( CChatMisc.CHAT );
 	}
 
 	// </IChatClientApp methods>
@@ -165,7 +165,7 @@ public class CUnsolicitedClientSocket extends Thread
 
 	public String GetGroupType() {
 
-		return( "Conversation" );
+		return( CChatMisc.CONVERSATION );
 	}
 
 	// </IChatGroup methods>
