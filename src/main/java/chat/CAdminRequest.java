@@ -105,7 +105,7 @@ public class CAdminRequest
 //	read the length of this command
 	private int ReadCommandLength(CSocket socket)
 	{
-		int nCharCount = socket.ReadIntString(5);
+		int nCharCount = socket.ReadIntString(CChatMisc.DATA_LEN);
 	
 		if ((nCharCount < 0) &&
 			!socket.TimedOut())
@@ -169,7 +169,7 @@ public class CAdminRequest
 		intref.Set(0);
 		nIndex = ParseNumber(strCommand,
 							 nIndex,
-							 4,
+							 CChatMisc.COMMAND_LENGTH,
 							 intref);
 		nCommand = intref.Get();
 
@@ -181,7 +181,7 @@ public class CAdminRequest
 		intref.Set(0);
 		nIndex = ParseNumber(strCommand,
 							 nIndex,
-							 4,
+							 CChatMisc.PARAM_NUMBER_LEN,
 							 intref);
 		nParameters = intref.Get();
 
@@ -235,13 +235,12 @@ public class CAdminRequest
 												int nIndex,
 												int nCurIndex)
 	{
-		int nLenString = 0,
-			i = 0;
+		int nLenString = 0;
 		
 		intref.Set(0);
 		nCurIndex = ParseNumber(strCommand,
 								nCurIndex,
-								5,
+								CChatMisc.DATA_LEN,
 								intref);
 		nLenString = intref.Get();
 
@@ -284,7 +283,7 @@ public class CAdminRequest
 		}
 	}
  	 
-	private int nCommand = -1,
+	private int nCommand = CChatMisc.INVALID_COMMAND,
 		nParameters;
 	private String strResponse,
 					strParameter[];

@@ -46,7 +46,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
     private int nConversations;
 
     /** Shutdown warning period, in milliseconds */
-    private int nWarningMinutes;
+    private int nWarningMillis;
 
     /**
      * This set of Reusables enables us to link a ChatClientSocket and
@@ -91,7 +91,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
         brInit = new CBoolReference(false);
         bStandalone = true;
         listWaiting = new CList();
-        nWarningMinutes = 5 * 60000;
+        nWarningMillis = 5 * 60000;
         nPort = port;
         nClients = clients;
         if (start && OpenServerSockets()) {
@@ -240,17 +240,17 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
     }
 
     /** Called by the above to store the valid socket just opened */
-    private static void SetSocket(IChatServerImpl pServerImpl, CSocket pNEwSocket) {
+    private static void SetSocket(IChatServerImpl pServerImpl, CSocket pNewSocket) {
         Hashtable pHash = pServerImpl.GetSocketHashtable();
         int nMaxClients = pServerImpl.GetMaxClients();
         synchronized (pHash) {
             /* if there are too many people within, the socket's rejected */
             if (nMaxClients > 0 && pHash.size() == nMaxClients) {
-                CChatMisc.SendResponse(pNEwSocket, false);
-                pNEwSocket.Close();
+                CChatMisc.SendResponse(pNewSocket, false);
+                pNewSocket.Close();
             } else {
                 /* otherwise the web user is introduced to his chat socket */
-                SetSocket(pServerImpl, pNEwSocket, pHash);
+                SetSocket(pServerImpl, pNewSocket, pHash);
             }
         }
     }
@@ -314,14 +314,14 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
      * @return true if the name was added, false if it was already waiting
      */
     public boolean AddUserName(String sNewName) {
-        boolean bFound = false;
+        boolean bAdded = false;
         synchronized (listWaiting) {
             if (listWaiting.SetCurrent(sNewName) == null) {
                 listWaiting.Add(sNewName);
-                bFound = true;
+                bAdded = true;
             }
         }
-        return bFound;
+        return bAdded;
     }
 
     public void RemoveSocket(IChatClientSocket pClientSocket, String sUserName) {
@@ -448,8 +448,8 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
             String sGroup;
             if ((sGroup = (String) hashNumeric.get(nGroupNum)) != null) {
                 hashNumeric.remove(nGroupNum);
-                RemoveGroup((String) sGroup);
-                WriteDebugLog(GetGroupType() + " " + nGroupNum.intValue() + ", Group " + sGroup.toString() + " has been dissolved");
+                RemoveGroup(sGroup);
+                WriteDebugLog(GetGroupType() + " " + nGroupNum.intValue() + ", Group " + sGroup + " has been dissolved");
             } else {
                 WriteDebugLog(GetGroupType() + " " + nGroupNum.intValue() + " has been dissolved");
             }
@@ -549,7 +549,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
     public boolean SetUnsolicitedSocket(CSocket pSocket, String sUserName) {
         CChatServerSocket pClientSocket = ServerSocketFromName(sUserName);
         if (pClientSocket != null) {
-            ((CChatServerSocket) pClientSocket).SetUnsolicitedSocket(pSocket);
+            pClientSocket.SetUnsolicitedSocket(pSocket);
         }
         if (pClientSocket == null) {
             return false;
@@ -727,7 +727,6 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
     /** This function is called when the user initiates a Conversation join (not create) */
     public Vector JoinConversation(String sInitiator, String[] sConversants) {
         Vector pVec = null;
-        int nRes = 0;
         if (sConversants == null || sConversants.length == 0) {
             return pVec;
         }
@@ -794,7 +793,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
                 pIntConv = en.nextElement();
                 sList += pIntConv.toString();
                 if ((pGname = hashNumeric.get(pIntConv)) != null) {
-                    sList += "" + ' ' + pGname;
+                    sList += " " + pGname;
                 }
 
                 /* each Conversation is followed by the response terminator */
@@ -906,7 +905,7 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
         Enumeration en = hashSockets.keys();
         try {
             while (true) {
-                ((CChatServerSocket) en.nextElement()).SendTermination(nWarningMinutes / 60000);
+                ((CChatServerSocket) en.nextElement()).SendTermination(nWarningMillis / 60000);
             }
         } catch (Exception e) {
         }
@@ -949,13 +948,11 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
 
     /** this gets the Client string as used below */
     private static String GetClientString(IChatServerImpl pServerImpl) {
-        String sRes = pServerImpl.GetClientAppType() + " client";
-        return sRes;
+        return pServerImpl.GetClientAppType() + " client";
     }
 
     protected String GetServerString() {
-        String sRes = GetServerAppType() + " Server";
-        return sRes;
+        return GetServerAppType() + " Server";
     }
 
     /**
@@ -967,11 +964,11 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
         /* close the server socket */
         CleanUpServerSocket(this);
         if (hashSockets.size() > 0) {
-            WriteDebugLog("The " + GetServerString() + " is shutting down in " + (nWarningMinutes / 60000) + " minutes");
+            WriteDebugLog("The " + GetServerString() + " is shutting down in " + (nWarningMillis / 60000) + " minutes");
 
             /* we have active clients to still terminate */
-            /* wait up to nWarningMinutes milliseconds while clients remain */
-            for (int nFoo = 0; nFoo < nWarningMinutes && hashSockets.size() > 0; nFoo += 5000) {
+            /* wait up to nWarningMillis milliseconds while clients remain */
+            for (int nWaited = 0; nWaited < nWarningMillis && hashSockets.size() > 0; nWaited += 5000) {
                 CMisc.Sleep(5000);
             }
         }
@@ -985,13 +982,13 @@ public class CChatServerImpl implements IChatGroup, IChatServerImpl {
     public static void TerminateSockets(IChatServerImpl pServerImpl) {
         CReusable pReusable = pServerImpl.GetReusable();
         /* now weed out the sockets we were using */
-        int nFoo = pReusable.Size();
+        int nSize = pReusable.Size();
         IChatClientSocket pClientSocket = null;
-        for (int x = 0; x < nFoo; ++x) {
+        for (int x = 0; x < nSize; ++x) {
             pClientSocket = (IChatClientSocket) pReusable.ElementAt(x);
             pClientSocket.Terminate();
         }
-        for (int x = 0; x < nFoo; ++x) {
+        for (int x = 0; x < nSize; ++x) {
             CMisc.Join((Thread) (pReusable.ElementAt(x)));
         }
     }

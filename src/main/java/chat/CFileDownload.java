@@ -79,7 +79,7 @@ public class CFileDownload extends Thread implements IReusableThread {
 	//		rfld:  CRemoteFileListboxData; the data in the remote file listbox about the file to be downloaded.
 	//		bResume:  boolean; an indicator of whether to resume the downloading.
 	// Returns:	none.
-	public	void	SetStuff(String strRemote, String strFileLocal, Frame f, CRemoteFileListboxData rfld, boolean bResume) {
+	public	void	SetDownloadInfo(String strRemote, String strFileLocal, Frame f, CRemoteFileListboxData rfld, boolean bResume) {
 		this.strFileRemote	= strRemote;
 		this.strFileLocal	= strFileLocal;
 		frame			= f;
@@ -88,7 +88,7 @@ public class CFileDownload extends Thread implements IReusableThread {
 		// The used flag is set before the interrupt, so run sees IsUsed true when it wakes.
 		SetUsed(true);
 		CMisc.Interrupt(this);	// start processing
-	}	// end SetStuff method
+	}	// end SetDownloadInfo method
 
 	// Method to check whether the thread is taken.
 	// Parameters:	none.
@@ -143,13 +143,11 @@ public class CFileDownload extends Thread implements IReusableThread {
 		String	strFile	= (bResume? options.GetParent(strFileRemote) : CMisc.GetSaveAsFilename(strFileLocal, null, "Save This File As", frame, ""));	// get the filename to save the file in
 		
 		if (strFile != null) {	// if the file to save the file in was properly provided
-			String	bufUTF8	= "";	// the buffer containing the file contents
+			String	strContents	= "";	// the buffer containing the file contents
 			long 	nLength	= 0;	// the length of the file
 			long 	nOffset	= 0;	// the current offset of the file being read
 			long 	StartTime, ElapsedTime;	// the initial system time and the elapsed time in milliseconds
-			long 	DiffDiffTime = 0;
 			long 	BytesRead 	= 0;
-			long 	ChompedBytes	= 0;
 
 			// A resume starts at the byte count saved after the last completed chunk.
 			nOffset		= (bResume? options.GetBytesTransferred(strFileRemote) : 0);
@@ -164,14 +162,14 @@ public class CFileDownload extends Thread implements IReusableThread {
 					// gives 25.0.
 					fcc.SetBytesPerSecond((ElapsedTime > 0? (float) ((double) BytesRead / 1024.0 / ((double) ElapsedTime / 1000.0)) : 0f));	// update the number of bytes per second in kilobytes per second
 					if (nOffset < nLength) {	// if this file hasn't been fully downloaded yet
-						bufUTF8		= RetrieveFileContents(nOffset, strFileRemote);
-						if (bufUTF8 == null)	// a failed chunk has set the cancel flag
-							bufUTF8	= "";
+						strContents		= RetrieveFileContents(nOffset, strFileRemote);
+						if (strContents == null)	// a failed chunk has set the cancel flag
+							strContents	= "";
 						// Progress is counted in characters of the decoded response, not in the
 						// bytes written to disk, so multibyte encodings can make these counts
 						// differ from the file size.
-						BytesRead	+= bufUTF8.length();
-						nOffset		+= bufUTF8.length();
+						BytesRead	+= strContents.length();
+						nOffset		+= strContents.length();
 						// Saved after every chunk so an interrupted transfer can resume from here.
 						options.SetBytesTransferred(strFileRemote, nOffset);
 					}	// end if
@@ -228,22 +226,22 @@ public class CFileDownload extends Thread implements IReusableThread {
 	//		strFile:  String; the remote filename from which to read.
 	// Returns:	String; the contents of the next part of the file.  A value of null is returned if there was a connection error.
 	private String RetrieveFileContents(long nOffset, String strFile) throws Exception {
-		String	bufUTF8	= null;
+		String	strContents	= null;
 		// Requests at most DEFAULT_DATA_LEN units starting at nOffset with GET_FILE_CONTENTS.
 		String[] s	= {strFile, String.valueOf(nOffset), String.valueOf(CChatMisc.DEFAULT_DATA_LEN)};
 		
 		if (CChatMisc.SendNParameterCommand(socket, CChatMisc.GET_FILE_CONTENTS, s)) {	// send the command and parameters to the remote server socket
-			bufUTF8	= CAdminRequest.GetResponse(socket, appletDialog);
+			strContents	= CAdminRequest.GetResponse(socket, appletDialog);
 		}	// end if
 		// An empty reply counts as failure as well, which also keeps the loop from spinning with
 		// no progress.
-		if ((bufUTF8 == null) || (bufUTF8.length() == 0)) {	// if the file could not be found or read
-			fdw.WriteToDebugLog("Unable to retrieve the file contents for " + strFile + (bufUTF8 == null? ":  " + socket.GetError() : ""));
+		if ((strContents == null) || (strContents.length() == 0)) {	// if the file could not be found or read
+			fdw.WriteToDebugLog("Unable to retrieve the file contents for " + strFile + (strContents == null? ":  " + socket.GetError() : ""));
 			fcc.SetCanceled(true);
 		}	// end if
 		else	// if the file could be written
-			raf.write(bufUTF8.getBytes(CHttpURLConnection.GetDefaultEncoding()));	// save the data to the computer
-		return bufUTF8;
+			raf.write(strContents.getBytes(CHttpURLConnection.GetDefaultEncoding()));	// save the data to the computer
+		return strContents;
 	}	// end RetrieveFileContents method
 
 	// Method for returning a String representation of the object.

@@ -364,7 +364,7 @@ public class CFileDownloadWindow extends CDialog implements IReusableThreadUser,
 			fdCurrent	= (CFileDownload) reuse;
 			// The selected filename is the remote path and the selected item is the suggested
 			// local name.
-			fdCurrent.SetStuff(GetSelectedFilename(), GetSelectedItem(), fsf, GetItemData(), bResume);
+			fdCurrent.SetDownloadInfo(GetSelectedFilename(), GetSelectedItem(), fsf, GetItemData(), bResume);
 			bResult	= true;
 		}	// end if
 		return bResult;

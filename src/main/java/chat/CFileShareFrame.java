@@ -121,7 +121,7 @@ public class CFileShareFrame extends CAdminClientFrame {
 				for (int i = 0; i < strArrayName.length; i++)
 					NewIncoming(strArrayName[i],
 						fsServer.GetLastActivityTime(strArrayName[i]),
-						(Object) fsServer.FileShareSocketFromName(strArrayName[i]));
+						fsServer.FileShareSocketFromName(strArrayName[i]));
 			}
 		}
 	}

@@ -16,8 +16,8 @@ import ralsania.CString;
 
 public class COptionsProperties extends Properties
 {
-	private int nLocalPort = 9880;
-	private int nMaxUsers = 10;
+	private int nLocalPort = DEFAULT_PORT;
+	private int nMaxUsers = DEFAULT_USERS;
 	private int nDirs;
 	private String[] strDirs;
 	private Hashtable hashResumed = new Hashtable();

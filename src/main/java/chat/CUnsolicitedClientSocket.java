@@ -20,7 +20,7 @@ public class CUnsolicitedClientSocket extends Thread
 	private CBoolReference brInit = new CBoolReference( false );
 	private CSocket socket;
 	private String strName;
-	private String CHAT_UNSOL_SOCKET_FOR_USER;
+	private String strSocketForUser;
 	private CAppletDialog appletDialog;
 	
 	public CUnsolicitedClientSocket( CSocket socket, String strName, 
@@ -29,7 +29,7 @@ public class CUnsolicitedClientSocket extends Thread
 		this.strName = strName;
 		this.appletDialog = appletDialog;
 		// Built once so every log line names the user this socket belongs to.
-		CHAT_UNSOL_SOCKET_FOR_USER = "Unsolicited Client Socket for user " +
+		strSocketForUser = "Unsolicited Client Socket for user " +
 									 strName;
 
 		// Make the maximum amount of time this program will wait for
@@ -41,7 +41,7 @@ public class CUnsolicitedClientSocket extends Thread
 		}
 		else
 			WriteToDebugLog( "Cannot set timeout for " +
-							 CHAT_UNSOL_SOCKET_FOR_USER );
+							 strSocketForUser );
 	}
 
 	public boolean Initialized() {
@@ -66,7 +66,7 @@ public class CUnsolicitedClientSocket extends Thread
 					// shutting down is then dropped without logging.
 					if( Initialized() ) {
 						WriteToDebugLog( "Unhandled exception processing on " + 
-										 CHAT_UNSOL_SOCKET_FOR_USER + ":  " +
+										 strSocketForUser + ":  " +
 										 e.getMessage() );
 					}
 				}
@@ -88,7 +88,7 @@ public class CUnsolicitedClientSocket extends Thread
 		// handled below is answered with a negative response.
 		if( admReq != null && !HandleUnsolicitedCommand( admReq ) ) {
 			WriteToDebugLog( "Invalid command " + admReq.GetCommand() +
-							 " on " + CHAT_UNSOL_SOCKET_FOR_USER );
+							 " on " + strSocketForUser );
 			SendResponse( false );
 		}
 	}
@@ -135,7 +135,7 @@ public class CUnsolicitedClientSocket extends Thread
 		// period so a broken socket does not spin the loop.
 		if( !socket.TimedOut() ) {
 			WriteToDebugLog( "An error other than a timeout occurred while " +
-							 "handling input for " + CHAT_UNSOL_SOCKET_FOR_USER +
+							 "handling input for " + strSocketForUser +
 							 ":  " + socket.GetError() );
 
 			// Lets not go crazy here if things are failing
@@ -210,7 +210,7 @@ public class CUnsolicitedClientSocket extends Thread
 													 strOtherName,
 													 conversationWindow,
 													 "Press OK to accept, " +
-													 "Cancel to reject", 1 );
+													 "Cancel to reject", CMessageBox.OKCANCEL );
 				// Blocks this thread until the user answers, so no other pushed request is read
 				// meanwhile.
 				mbBox.Join( );
@@ -271,10 +271,10 @@ public class CUnsolicitedClientSocket extends Thread
 		if( socket != null ) {
 
 			if( socket.Close() ) {
-				WriteToDebugLog( "Closed " + CHAT_UNSOL_SOCKET_FOR_USER );
+				WriteToDebugLog( "Closed " + strSocketForUser );
 			}
 			else {
-				WriteToDebugLog( "Unable to close " + CHAT_UNSOL_SOCKET_FOR_USER +
+				WriteToDebugLog( "Unable to close " + strSocketForUser +
 								 ":  " + socket.GetError() );
 			}
 
