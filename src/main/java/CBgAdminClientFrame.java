@@ -1,5 +1,7 @@
 import jaldelin.CAppletDialog;
 
+import bgchat.CBgChatMisc;
+
 import chat.CAdminClientFrame;
 import chat.CAdminClientLoginDialog;
 import chat.CClientLoginDialog;
@@ -11,8 +13,8 @@ import chat.CConvFrame;
  */
 public class CBgAdminClientFrame extends CAdminClientFrame
 {
-	private static final String GROUP_TYPE		= "Game",
-								SERVER_APP_TYPE	= "Bg",
+	private static final String GROUP_TYPE		= CBgChatMisc.GAME,
+								SERVER_APP_TYPE	= CBgChatMisc.BG,
 								CAPTION			= "Bg Client Admin Login Dialog";
 
 	public CBgAdminClientFrame(String strName, CAppletDialog applet, int nPingSecs)

@@ -1918,7 +1918,7 @@ private	void SetStatusField()
 
 	if( !GameIsOver() )
 		if( bInProgress )
-			strRet = new StringBuffer( "Waiting for move in progress to complete for " ).append( GetPieces( bgpTurn	) ).toString();
+			strRet = "Waiting for move in progress to complete for " + GetPieces( bgpTurn	);
 		else
 			if( bForce )
 				strRet = "Move any pieces to any legal position";
@@ -1941,16 +1941,13 @@ private	void LoadStringResource()
 {
 	strResource = strStatus[ nGameState-ROLL_TO_START_STATE ];
 	if( IsDiceTurnState( nGameState	) )
-		strResource = new StringBuffer( strResource ).append( GetPieces( bgpTurn ) ).toString();
+		strResource = strResource + GetPieces( bgpTurn );
 	else
 		if( nGameState == HUMAN_MOVING_STATE )
 		{
 			short		nMovesRemaining = movesPerTurn.GetMovesRemaining();
 
-			strResource = new StringBuffer( strResource ).append( nMovesRemaining ).append
-			( nMovesRemaining == 1 ? " move" : " moves" ).append
-			( " with the " ).append
-			( GetPieces( bgpTurn ) ).toString();
+			strResource = strResource + nMovesRemaining + (nMovesRemaining == 1 ? " move" : " moves") + " with the " + GetPieces( bgpTurn );
 		}
 }
 private	void FlushMoveList()

@@ -1,6 +1,8 @@
 import jaldelin.CAppletDialog;
 import jaldelin.CListbox;
 
+import bgchat.CBgChatMisc;
+
 import chat.CChatConvFrame;
 import chat.CClientFrame;
 
@@ -14,8 +16,8 @@ public class CBgChatConvFrame extends CChatConvFrame
 													(CAppletDialog.StandAlone() ? 1.4 : 1.6)));
 	}
 
-	public	String		GetUserType()		{ return "Player"; }
-	public	String		GetGroupType()		{ return "Game"; }
+	public	String		GetUserType()		{ return CBgChatMisc.PLAYER; }
+	public	String		GetGroupType()		{ return CBgChatMisc.GAME; }
 	protected	int			GetConversantListboxRowSize()	{ return 2; }
 	/**
 	 * Returning null leaves the frame without a waiting list, so its help text is empty.

@@ -2,6 +2,8 @@ import jaldelin.CAppletDialog;
 import jaldelin.CListbox;
 import jaldelin.CMessageBox;
 
+import bgchat.CBgChatMisc;
+
 import chat.CChatClientFrame;
 import chat.CChatClientLoginDialog;
 import chat.CChatConvFrame;
@@ -47,23 +49,21 @@ public class CBgClientFrame extends CChatClientFrame
 
 	protected	CClientLoginDialog	NewClientLoginDialog()										{ return new CChatClientLoginDialog(LOGIN_CAPTION); }
 	protected	CClientLoginDialog	NewClientLoginDialog(String strName, String strPassword)	{ return new CChatClientLoginDialog(strName, strPassword, LOGIN_CAPTION); }
-	public		String				GetServerAppType()											{ return "Bg"; }
-	public		String				GetClientAppType()											{ return "Bg"; }
-	public		String				GetGroupType()												{ return "Game"; }
+	public		String				GetServerAppType()											{ return CBgChatMisc.BG; }
+	public		String				GetClientAppType()											{ return CBgChatMisc.BG; }
+	public		String				GetGroupType()												{ return CBgChatMisc.GAME; }
 
 	public	String	GetOpponent()		{ return strOpponent; }
 	protected	String	GetDisableHelpText()
 	{
-		return new StringBuffer("Should select this if you are not looking for someone to invite into a ")
-							   .append(GetGroupType())
-							   .toString();
+		return "Should select this if you are not looking for someone to invite into a "
+							   + GetGroupType();
 	}
 
 	protected	String	GetEnableHelpText()
 	{
-		return new StringBuffer("Should select this only if you are looking for someone to invite into a ")
-							   .append(GetGroupType())
-							   .toString();
+		return "Should select this only if you are looking for someone to invite into a "
+							   + GetGroupType();
 	}
 
 	protected	String	GetInitiateButtonText()
@@ -174,14 +174,12 @@ public class CBgClientFrame extends CChatClientFrame
 			LeaveGame();
 
 			toFront();
-			new CMessageBox(new StringBuffer(String.valueOf(GetClientAppType())).append(" Client Message for ")
-																.append(GetName())
-																.toString(),
+			new CMessageBox(GetClientAppType() + " Client Message for "
+																+ GetName(),
 							this,
-							new StringBuffer("Your opponent ")
-											.append(strName)
-											.append(" has left the game")
-											.toString());
+							"Your opponent "
+											+ strName
+											+ " has left the game");
 		}
 	}
 
@@ -190,15 +188,15 @@ public class CBgClientFrame extends CChatClientFrame
 	public	void	RollForTurn(String strRolls[])					{ bgBoard.SetNetRollForTurn(strRolls); }
 
 	/**
-	 * Commands 100 to 102 carry the roll-to-start, the moves made and the turn rolls to the
-	 * opponent.
+	 * ROLL_TO_START, MOVES_MADE and ROLL_FOR_TURN carry the roll-to-start, the moves made and the
+	 * turn rolls to the opponent.
 	 */
-	public	boolean	SendRollToStart(String strRoll)					{ return SendOneParameterCommand(100, strRoll, 1, "RollToStart",
-																									new StringBuffer("The RollToStart ").append(strRoll).append(" was not sent to ").append(GetOpponent()).toString(),
-																									new StringBuffer("The RollToStart ").append(strRoll).append(" was successfully sent to ").append(GetOpponent()).toString(), false); }
+	public	boolean	SendRollToStart(String strRoll)					{ return SendOneParameterCommand(CBgChatMisc.ROLL_TO_START, strRoll, 1, "RollToStart",
+																									"The RollToStart " + strRoll + " was not sent to " + GetOpponent(),
+																									"The RollToStart " + strRoll + " was successfully sent to " + GetOpponent(), false); }
 
-	public	void	SendMoveToOpponent(String strMoves[])			{ SendNParameterCommand(101, strMoves, "moves made"); }
-	public	void	SendRollToOpponent(String strRolls[])			{ SendNParameterCommand(102, strRolls, "roll for turn"); }
+	public	void	SendMoveToOpponent(String strMoves[])			{ SendNParameterCommand(CBgChatMisc.MOVES_MADE, strMoves, "moves made"); }
+	public	void	SendRollToOpponent(String strRolls[])			{ SendNParameterCommand(CBgChatMisc.ROLL_FOR_TURN, strRolls, "roll for turn"); }
 	protected void DoAboutbox()										{ bgf.DoAboutbox(); }
 	public	boolean	LeaveGame()										{ boolean	bLeft	= false;
 																	  if (bgccf != null) { bgccf.Close(); bLeft = true; }

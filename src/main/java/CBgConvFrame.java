@@ -1,3 +1,5 @@
+import bgchat.CBgChatMisc;
+
 import chat.CClientFrame;
 import chat.CConvFrame;
 
@@ -21,7 +23,7 @@ public class CBgConvFrame extends CConvFrame
 		super(strCaption, parent, nWidth, nHeight);
 	}
 
-	public	String	GetUserType()					{ return "Player"; }
-	public	String	GetGroupType()					{ return "Game"; }
+	public	String	GetUserType()					{ return CBgChatMisc.PLAYER; }
+	public	String	GetGroupType()					{ return CBgChatMisc.GAME; }
 	protected		int		GetConversantListboxRowSize()	{ return 2; }						// this sets the number of rows to display
 }

@@ -1,5 +1,7 @@
 import jaldelin.CAppletDialog;
 
+import bgchat.CBgChatMisc;
+
 import chat.CAdminRequest;
 import chat.CUnsolicitedClientSocket;
 
@@ -25,17 +27,17 @@ public class CBgUnsolicitedClientSocket extends CUnsolicitedClientSocket
 
     public String GetServerAppType()
     {
-        return "Bg";
+        return CBgChatMisc.BG;
     }
 
     public String GetClientAppType()
     {
-        return "Bg";
+        return CBgChatMisc.BG;
     }
 
     public String GetGroupType()
     {
-        return "Game";
+        return CBgChatMisc.GAME;
     }
 
     /**
@@ -73,15 +75,15 @@ public class CBgUnsolicitedClientSocket extends CUnsolicitedClientSocket
         {
             bHandled = true;
 
-            // Command 100 takes only its first parameter; commands 101 and 102 pass the whole
-            // parameter array on.
-            if (ar.GetCommand() == 100)
+            // ROLL_TO_START takes only its first parameter; MOVES_MADE and ROLL_FOR_TURN pass the
+            // whole parameter array on.
+            if (ar.GetCommand() == CBgChatMisc.ROLL_TO_START)
             {
                 HandleRollToStart(ar.GetParameter(0));
-            } else if (ar.GetCommand() == 101)
+            } else if (ar.GetCommand() == CBgChatMisc.MOVES_MADE)
             {
                 HandleMovesMade(ar.GetParameters());
-            } else if (ar.GetCommand() == 102)
+            } else if (ar.GetCommand() == CBgChatMisc.ROLL_FOR_TURN)
             {
                 HandleRollForTurn(ar.GetParameters());
             } else

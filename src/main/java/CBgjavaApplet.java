@@ -45,9 +45,9 @@ public class CBgjavaApplet extends CAppletDialog
 
     public String getAppletInfo()
     {
-        return new StringBuffer("Name: " + strTitle + " + 1.63.11N").append(CCharacters.CRLF).
-                append("Copyright 1997-2000 Example Author").append(CCharacters.CRLF).
-                append("All Rights Reserved").toString();
+        return "Name: " + strTitle + " + 1.63.11N" + CCharacters.CRLF
+                + "Copyright 1997-2000 Example Author" + CCharacters.CRLF
+                + "All Rights Reserved";
     }
 
     // Applet init for first time viewed:

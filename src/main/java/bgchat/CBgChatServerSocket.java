@@ -89,15 +89,15 @@ public class CBgChatServerSocket extends CChatServerSocket
                 {
                         strParams[0] = str;
                         b = SendNParameterCommand(CBgChatMisc.ROLL_TO_START, strParams, strConv,
-                                new StringBuffer().append("User ").append(strUsername).
-                                        append(" is unable to receive roll to start die from ").
-                                        append(strFrom).append(" for ").append(GetGroupType()).
-                                        append(" ").append(strConv).toString(),
-                                new StringBuffer().append("Unable to send a request to ").
-                                        append(strUsername).
-                                        append(" to receive roll to start die from ").
-                                        append(strFrom).append(" for ").
-                                        append(GetGroupType()).append(" ").append(strConv).toString());
+                                "User " + strUsername
+                                        + " is unable to receive roll to start die from "
+                                        + strFrom + " for " + GetGroupType()
+                                        + " " + strConv,
+                                "Unable to send a request to "
+                                        + strUsername
+                                        + " to receive roll to start die from "
+                                        + strFrom + " for "
+                                        + GetGroupType() + " " + strConv);
                 }
                 return b;
         }
@@ -105,31 +105,31 @@ public class CBgChatServerSocket extends CChatServerSocket
         public boolean MovesMade(String strFrom, String strParams[])
         {
                 return SendNParameterCommand(CBgChatMisc.MOVES_MADE, strParams, strConv,
-                        new StringBuffer().append("User ").append(strUsername).
-                                append(" is unable to receive moves from ").
-                                append(strFrom).append(" for ").
-                                append(GetGroupType()).append(" ").
-                                append(strConv).toString(),
-                        new StringBuffer().append("Unable to send a request to ").
-                                append(strUsername).
-                                append(" to receive moves from ").
-                                append(strFrom).append(" for ").append(GetGroupType()).
-                                append(" ").append(strConv).toString());
+                        "User " + strUsername
+                                + " is unable to receive moves from "
+                                + strFrom + " for "
+                                + GetGroupType() + " "
+                                + strConv,
+                        "Unable to send a request to "
+                                + strUsername
+                                + " to receive moves from "
+                                + strFrom + " for " + GetGroupType()
+                                + " " + strConv);
         }
 
         public boolean RollForTurn(String strFrom, String strParams[])
         {
                 return SendNParameterCommand(CBgChatMisc.ROLL_FOR_TURN, strParams, strConv,
-                        new StringBuffer().append("User ").append(strUsername).
-                                append(" is unable to receive roll for turn from ").
-                                append(strFrom).append(" for ").
-                                append(GetGroupType()).append(" ").
-                                append(strConv).toString(),
-                        new StringBuffer().append("Unable to send a request to ").
-                                append(strUsername).
-                                append(" to receive roll for turn from ").
-                                append(strFrom).append(" for ").append(GetGroupType()).
-                                append(" ").append(strConv).toString());
+                        "User " + strUsername
+                                + " is unable to receive roll for turn from "
+                                + strFrom + " for "
+                                + GetGroupType() + " "
+                                + strConv,
+                        "Unable to send a request to "
+                                + strUsername
+                                + " to receive roll for turn from "
+                                + strFrom + " for " + GetGroupType()
+                                + " " + strConv);
         }
 
         /**

@@ -100,11 +100,11 @@ public class CBgServerImpl extends CChatServerImpl
 
                 v = null;
                 strOpponent = null;
-                String strGuest = GetGameForUser(strName);
+                String strGame = GetGameForUser(strName);
 
-                if (strGuest != null)
+                if (strGame != null)
                 {
-                        v = GetUsersForConversation(strGuest);
+                        v = GetUsersForConversation(strGame);
                 }
 
                 if (v != null)
