@@ -14,7 +14,7 @@ import ralsania.CString;
 public class CClientLoginDialog extends CDialog
 {
 	private CTextField	fieldMachine;
-	private CTextField	fieldID;
+	private CTextField	fieldPassword;
 	private CIntField	fieldPort;
 	private	String		strHost;
 	private	int			nPort;
@@ -77,7 +77,7 @@ public class CClientLoginDialog extends CDialog
 			paneDialog.setLayout( new GridLayout( GridWidth( ), GridHeight( ) ) );
 			fieldMachine = new CTextField( 3, 20, strHost, "Enter Remote Host Name", this, false );
 			fieldPort = new CIntField( 4, 6, ( nPort == 0 ? 9875 : nPort ), "Enter Port Number", this, true, ( 1L ), ( 65535L ) );
-			fieldID = CreateIDField( 5 );
+			fieldPassword = CreateIDField( 5 );
 			if ( fieldMachine != null )
 			{
 				paneDialog.add( fieldMachine.GetContainer( ) );
@@ -89,9 +89,9 @@ public class CClientLoginDialog extends CDialog
 			}
 			if ( fieldPort != null )
 				paneDialog.add( fieldPort.GetContainer( ) );
-			if ( fieldID != null )
-				paneDialog.add( fieldID.GetContainer( ) );
-			bInitialized = ( fieldMachine != null && fieldPort != null && fieldID != null );
+			if ( fieldPassword != null )
+				paneDialog.add( fieldPassword.GetContainer( ) );
+			bInitialized = ( fieldMachine != null && fieldPort != null && fieldPassword != null );
 		}
 		return paneDialog;
 	}
@@ -155,7 +155,7 @@ public class CClientLoginDialog extends CDialog
 			if ( strHost.equals( "" ) )
 				fieldMachine.requestFocus( );
 			else
-				fieldID.requestFocus( );
+				fieldPassword.requestFocus( );
 		else
 			super.focusGained( event );
 		bFirst = false;
@@ -200,7 +200,7 @@ public class CClientLoginDialog extends CDialog
 
 	protected boolean IDFieldHasText( )
 	{
-		return ( fieldID.HasText( ) );
+		return ( fieldPassword.HasText( ) );
 	}
 
 	public String GetRemoteHostName( )
@@ -221,6 +221,6 @@ public class CClientLoginDialog extends CDialog
 	{
 		// Return the ID
 
-		return ( fieldID.GetValue( ) );
+		return ( fieldPassword.GetValue( ) );
 	}
 }
