@@ -8,6 +8,7 @@ import ralvatro.CBgPieces;
 import ralvatro.CBgPlayer;
 import ralvatro.CBoard;
 import ralvatro.CDice;
+import ralvatro.CDiceRollOptions;
 import ralvatro.CMovesPerTurn;
 import ralvatro.CPlayerMove;
 
@@ -913,16 +914,16 @@ private void SeeWhoGoesFirst()
 private void SeeDiceRollingState(
 	boolean			bLight		)
 {
-	bgpTurn.Set( bLight ? 0 : 1 );
+	bgpTurn.Set( bLight ? CBgPieces.LIGHT_PIECES : CBgPieces.DARK_PIECES );
 	switch( bgOpts.GetDiceRollOptions().Get() )
 	{
-		case 0:
+		case CDiceRollOptions.HUMAN_PROVIDES_ROLLS:
 			SetState( bLight ? ROLL_TO_START_STATE_1_H : ROLL_TO_START_STATE_2_H );
 			break;
-		case 1:
+		case CDiceRollOptions.COMPUTER_PROVIDES_ROLLS:
 			SetState( IsNetworkGame() ? NET_ROLL_TO_START_STATE : ROLL_TO_START_STATE );
 			break;
-		case 2:
+		case CDiceRollOptions.EACH_PLAYER_PROVIDES_OWN_ROLLS:
 			SeeDiceRollingStateForEach( bLight );
 			break;
 	}
@@ -1314,7 +1315,7 @@ private int GetPieceOnBar(
 	int				nBarInit,
 	CShortReference	srTemp		)
 {
-	return( GetPieceOnBar( nBarInit, srTemp, new CBgPieces(2) ) );
+	return( GetPieceOnBar( nBarInit, srTemp, new CBgPieces( CBgPieces.UNOCCUPIED ) ) );
 }
 private int GetPieceOnBar(
 	int				nBarInit,
@@ -1788,7 +1789,7 @@ private	void HandleRollToStartManual(
 private	void	HandleRollToStart(
 	CDice			diceRoll	)
 {
-	bgpTurn.Set( diceRoll.GetDie1() > diceRoll.GetDie2() ? 0 : 1 );
+	bgpTurn.Set( diceRoll.GetDie1() > diceRoll.GetDie2() ? CBgPieces.LIGHT_PIECES : CBgPieces.DARK_PIECES );
     if( IsNetworkGame() )
     {
         if( IsLocalPlayer() )

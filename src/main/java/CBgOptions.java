@@ -38,13 +38,13 @@ public class CBgOptions
 
 		// Default options. Network mode is off.
 		InitPrivates(frame,
-					 2,
-					 0,
-					 1,
-					 1,
-					 0,
-					 2,
-					 2,
+					 CBgPieces.ROLL_TO_START,
+					 CBgPlayer.HUMAN_PLAYER,
+					 CBgPlayer.COMPUTER_PLAYER,
+					 CDiceRollOptions.COMPUTER_PROVIDES_ROLLS,
+					 CStartingBoardPos.STANDARD_BOARD_POS,
+					 CExperienceLevel.EXPERT_LEVEL,
+					 CExperienceLevel.EXPERT_LEVEL,
 					 false,
 					 false);
 	}
@@ -208,13 +208,13 @@ public class CBgOptions
 	public	boolean	SetNetworkOptions(boolean bClientRunsLocalBg)
 	{
 		return InitPrivates(frame,
-							2,
-							bClientRunsLocalBg ? 0 : 1,
-							bClientRunsLocalBg ? 1 : 0,
-							1,
-							0,
-							2,
-							2,
+							CBgPieces.ROLL_TO_START,
+							bClientRunsLocalBg ? CBgPlayer.HUMAN_PLAYER : CBgPlayer.COMPUTER_PLAYER,
+							bClientRunsLocalBg ? CBgPlayer.COMPUTER_PLAYER : CBgPlayer.HUMAN_PLAYER,
+							CDiceRollOptions.COMPUTER_PROVIDES_ROLLS,
+							CStartingBoardPos.STANDARD_BOARD_POS,
+							CExperienceLevel.EXPERT_LEVEL,
+							CExperienceLevel.EXPERT_LEVEL,
 							false,
 							true);
 	}

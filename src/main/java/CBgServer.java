@@ -13,12 +13,12 @@ public class CBgServer
 {
 	public static void main(String args[])
 	{
-		CIntReference   r1  = new CIntReference();
-		CIntReference   r2  = new CIntReference();
+		CIntReference   irPort  = new CIntReference();
+		CIntReference   irClients  = new CIntReference();
 
-		CChatMisc.CheckArgs(args, r1, r2);
+		CChatMisc.CheckArgs(args, irPort, irClients);
 
-		CChatServerImpl	bserver	= new CBgServerImpl(r1.Get(), r2.Get(), true);
+		CChatServerImpl	bserver	= new CBgServerImpl(irPort.Get(), irClients.Get(), true);
 		if (bserver != null && bserver.Initialized())
 		{
 			CChatServerImpl.WriteDebugLog("The Backgammon Server has been initialized.");

@@ -3,9 +3,11 @@ import jaldelin.CFile;
 import jaldelin.CFrame;
 import jaldelin.CMessageBox;
 import jaldelin.CMisc;
+import jaldelin.CYesNoCancelDialog;
 
 import ralvatro.CAdviceExplain;
 import ralvatro.CBgPieces;
+import ralvatro.CStartingBoardPos;
 
 import java.awt.AWTEvent;
 import java.awt.CheckboxMenuItem;
@@ -61,7 +63,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 
 	private static final int nSTART_X_POS = 700;
 
-	private static final float nRATIO = (float) 0.60;
+	private static final float nRATIO = 0.60f;
 
 	/**
 	 * strExt is the filter without its "*." prefix.
@@ -91,7 +93,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 		if (CreateObjects()) {
 
 			setCursor(cursorDice);
-			SetWinner(3);
+			SetWinner(CBgPieces.RESUME_GAME);
 
 			setBackground(Color.lightGray);
 			// Showing and hiding once creates the native peer, so getInsets() returns the real
@@ -373,7 +375,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 
 	private boolean ResumingGame(CBgPieces bgpTemp) {
 		bgOptions.SetWhoGoesFirst(bgpTemp.Get());
-		bgOptions.SetStartingBoardPos(0);
+		bgOptions.SetStartingBoardPos(CStartingBoardPos.STANDARD_BOARD_POS);
 
 		HandleOpen();
 
@@ -415,7 +417,7 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 	private void HandleNewGameStuff(boolean bRefresh) {
 		bgStats.NewGame(bRefresh, bgpWinner.IsResumeGame());
 		DisplayCaption();
-		SetWinner(3);
+		SetWinner(CBgPieces.RESUME_GAME);
 		HandleMenuItem(miAuto, !bgOptions.GetAutoRoll());
 		EnableSaveGameAs(true);
 		EnableAdvice(false);
@@ -809,13 +811,13 @@ class CBgjavaFrame extends CFrame implements FocusListener {
 		boolean bOK = true;
 
 		if (miSave.isEnabled()) {
-			// A result of 1 saves, 2 cancels, and any other value continues without saving. Save
-			// stays enabled only when the result is false.
+			// Yes saves, Cancel cancels, and any other value continues without saving. Save stays
+			// enabled only when the result is false.
 			switch (CMisc.OKToClose(this, strFile, "Save this game?")) {
-			case 1:
+			case CYesNoCancelDialog.ID_YES:
 				bOK = Save();
 				break;
-			case 2:
+			case CYesNoCancelDialog.ID_CANCEL:
 				bOK = false;
 				break;
 			}

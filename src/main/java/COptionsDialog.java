@@ -475,40 +475,40 @@ class COptionsDialog extends CDialog {
   
   // mapping functions - convert between dialog and active object values
   private static int SetRadioWhoGoesFirst(int nID) {
-    // Option values: 0 light, 1 dark, 2 roll, 3 resume; any unknown ID becomes 2.
-    int nValue = 2; // roll dice
+    // Any unknown ID becomes roll to start.
+    int nValue = CBgPieces.ROLL_TO_START;
     if (nID == ID_LIGHT_RADIO) {
-  	  nValue = 0;
+  	  nValue = CBgPieces.LIGHT_PIECES;
     } else if (nID == ID_DARK_RADIO) {
-      nValue = 1;	
+      nValue = CBgPieces.DARK_PIECES;	
     } else if (nID == ID_RESUME_RADIO) {
-      nValue = 3;
+      nValue = CBgPieces.RESUME_GAME;
     }
     return nValue;
   } // end SetRadioWhoGoesFirst() function
   private static int SetRadioDiceRollOpts(int nID) {
-    // 0 human, 1 computer, 2 each; unknown IDs become computer.
-    int nValue = 1; // computer rolls
+    // Unknown IDs become computer.
+    int nValue = CDiceRollOptions.COMPUTER_PROVIDES_ROLLS;
     if (nID == ID_HUMAN_RADIO) {
-  	  nValue = 0;
+  	  nValue = CDiceRollOptions.HUMAN_PROVIDES_ROLLS;
     } else if (nID == ID_EACH_RADIO) {
-      nValue = 2;	
+      nValue = CDiceRollOptions.EACH_PLAYER_PROVIDES_OWN_ROLLS;	
     }
     return nValue;
   } // end SetRadioDiceRollOpts() function
   private static int SetRadioStartBoardPos(int nID) {
-    int nValue = 0; // standard position
+    int nValue = CStartingBoardPos.STANDARD_BOARD_POS;
     if (nID == ID_CUSTOM_RADIO) {
-      nValue = 1;
+      nValue = CStartingBoardPos.CUSTOM_BOARD_POS;
     }
     return nValue;
   } // end SetRadioStartBoardPos() function
   private static int SetRadioWhoPlays(int nID, int nMine) {
-    // Returns 1 only when nID matches the computer ID for that side, so ID_HLIGHT_RADIO gives 0
-    // and ID_CLIGHT_RADIO gives 1.
-    int nValue = 0; // human
+    // Returns the computer only when nID matches the computer ID for that side, so
+    // ID_HLIGHT_RADIO gives the human and ID_CLIGHT_RADIO the computer.
+    int nValue = CBgPlayer.HUMAN_PLAYER;
     if (nID == nMine) {
-      nValue = 1; // computer
+      nValue = CBgPlayer.COMPUTER_PLAYER;
     }
     return nValue;
   } // end SetRadioWhoPlays() function
@@ -519,13 +519,12 @@ class COptionsDialog extends CDialog {
     return SetRadioWhoPlays(nID, ID_CDARK_RADIO);
   } // end SetRadioWhoPlaysDark() function
   private static int SetRadioExperienceLevel(int nID, int nNovice, int nIntermed) {
-    // 0 novice, 1 intermediate, 2 expert; the expert ID is never checked, so any other ID also
-    // means expert.
-    int nValue = 2; // expert
+    // The expert ID is never checked, so any other ID also means expert.
+    int nValue = CExperienceLevel.EXPERT_LEVEL;
     if (nID == nNovice) {
-      nValue = 0;
+      nValue = CExperienceLevel.NOVICE_LEVEL;
     } else if (nID == nIntermed) {
-      nValue = 1;
+      nValue = CExperienceLevel.INTERMEDIATE_LEVEL;
     }
     return nValue;
   } // end SetRadioExperienceLevel() function

@@ -1,8 +1,8 @@
 // pair classes into one object class
+/**
+ * Holds a moved piece together with the bar it came from and the die used.
+ */
 class CPieceMoved {
-	/**
-	 * Holds a moved piece together with the bar it came from and the die used.
-	 */
 	private CPieceWindow piece;
 	private int nBarSource;
 	private int nDie;
