@@ -346,7 +346,7 @@ class CBgStatVals
 
     if (nTurns > 0)
     {
-      nAvg = (int) (lTotal / (long) nTurns);
+      nAvg = (int) (lTotal / nTurns);
     }
     else
     {

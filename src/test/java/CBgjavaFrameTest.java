@@ -14,7 +14,7 @@ import org.junit.Test;
 import ralvatro.CBoard;
 
 /**
- * The game window's menu jobs: undo, advice, options, save and open, About and Exit.
+ * The game window's menu commands: undo, advice, options, save and open, About and Exit.
  */
 public class CBgjavaFrameTest
 {
