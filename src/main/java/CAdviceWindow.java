@@ -122,16 +122,10 @@ class CAdviceWindow extends CFrame
 			String	strS	= GetString(bgm[nLine].GetSource());
 			String	strD	= GetString(bgm[nLine].GetDest());
 
-			StringBuffer	sb	= new StringBuffer("Move ");
-			sb.append(++nLine)
-			  .append(" - ")
-			  .append(strS)
-			  .append(" to ")
-			  .append(strD);
-
-			strR = sb.append(":  ")
-					 .append(strP)
-					 .toString();
+			strR = "Move " + (++nLine)
+				 + " - " + strS
+				 + " to " + strD
+				 + ":  " + strP;
 		}
 
 		return strR;

@@ -68,18 +68,14 @@ public class CBgClientFrame extends CChatClientFrame
 
 	protected	String	GetInitiateButtonText()
 	{
-		StringBuffer	sb	= new StringBuffer();
-
-		sb.append("        Is enabled when a client is selected in the Waiting List Listbox")
-		  .append(CCharacters.CRLF)
-		  .append("        Pressing it causes a ")
-		  .append(GetGroupType())
-		  .append(" to attempt to be initiated with the client selected in the Waiting List Listbox")
-		  .append(CCharacters.CRLF)
-		  .append("        You cannot initiate a game with yourself")
-		  .append(CCharacters.CRLF);
-
-		return sb.toString();
+		return "        Is enabled when a client is selected in the Waiting List Listbox"
+		  + CCharacters.CRLF
+		  + "        Pressing it causes a "
+		  + GetGroupType()
+		  + " to attempt to be initiated with the client selected in the Waiting List Listbox"
+		  + CCharacters.CRLF
+		  + "        You cannot initiate a game with yourself"
+		  + CCharacters.CRLF;
 	}
 
 	/**
